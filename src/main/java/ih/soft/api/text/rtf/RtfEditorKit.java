@@ -1,0 +1,3 @@
+package ih.soft.api.text.rtf;
+public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
+}
