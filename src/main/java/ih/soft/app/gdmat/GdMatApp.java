@@ -287,7 +287,8 @@ public class GdMatApp extends SingleFrameApplication {
      * @return the instance of GdMatApp
      */
     public static GdMatApp getApplication() {
-        return INSTANCE;
+        // launch replaces the framework's instance with the one it starts.
+        return Application.getInstance(GdMatApp.class);
     }
 
     /**
