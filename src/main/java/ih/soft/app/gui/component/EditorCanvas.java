@@ -761,6 +761,7 @@ public class EditorCanvas extends JTextPane {
       // Only the left button starts moving the image.
       isDragging = evt.getButton() == MouseEvent.BUTTON1;
       isDragged = false;
+      stateEdit = new StateEdit(locationState);
     }
   }//GEN-LAST:event_formMousePressed
 
@@ -775,6 +776,8 @@ public class EditorCanvas extends JTextPane {
     } else {
       isDragging = false;
       if (isDragged) {
+        stateEdit.end();
+        undoMngr.addEdit(stateEdit);
       }
       isDragged = false;
     }
