@@ -35,8 +35,7 @@ public class EmailOnFirstRun extends Thread {
 	@Override
 	public void run()
 	{
-		// always treated as already emailed, so nothing is sent
-		boolean emailed = true;
+		boolean emailed = Boolean.parseBoolean(System.getProperty(PROPERTY));
 
 		if (!emailed)
 		{
@@ -66,7 +65,8 @@ public class EmailOnFirstRun extends Thread {
 	 */
 	private void saveEmailed() throws IOException
 	{
-		// Set only for this running JVM; the map saved below is always empty.
+		// Preference.save ignores the map and writes every ih.soft.api.gdmat. system property,
+		// so this one also holds at the next start.
 		System.setProperty(PROPERTY, "true");
 		Map map = new Properties();
 

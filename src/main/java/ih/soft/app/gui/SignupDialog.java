@@ -252,9 +252,9 @@ public class SignupDialog extends JDialog {
 				param[11] = param[11] + " " + System.getProperty("os.version");
 			}
 
-			boolean go = false;
+			boolean go = true;
 			// stopPost is the flag doClose sets to tell this loop to give up.
-			stopPost = true;
+			stopPost = false;
 
 			while (go && !stopPost) {
 				try {
