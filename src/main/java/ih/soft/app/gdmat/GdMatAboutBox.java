@@ -44,7 +44,7 @@ public class GdMatAboutBox extends JDialog {
 	public GdMatAboutBox(Frame parent, boolean modal)
 	{
 		super(parent, modal);
-		setTitle("About: " + GdMatApp.getApplicationTitle() + " - Panel empty");
+		setTitle("About: " + GdMatApp.getApplicationTitle());
 		setIconImage(GdMatApp.getApplicationIcon().getImage());
 		initComponents();
 		// initComponents() must run first since it creates these labels. The texts it sets are
@@ -274,12 +274,11 @@ public class GdMatAboutBox extends JDialog {
 		});
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		// pack() below sizes the dialog from this layout's preferred size, 537 by 205, plus the
-		// window insets.
-		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 537,
-				Short.MAX_VALUE));
-		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 205,
-				Short.MAX_VALUE));
+		// pack() below sizes the dialog from mainPanel, which holds every label.
+		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(mainPanel,
+				GroupLayout.DEFAULT_SIZE, 537, Short.MAX_VALUE));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(mainPanel,
+				GroupLayout.DEFAULT_SIZE, 205, Short.MAX_VALUE));
 
 		pack();
 	}

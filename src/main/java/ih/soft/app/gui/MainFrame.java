@@ -1,16 +1,1133 @@
 package ih.soft.app.gui;
-import java.awt.*;
-public class MainFrame extends javax.swing.JFrame implements java.beans.PropertyChangeListener, com.apple.mrj.MRJQuitHandler {
-  public MainFrame(ih.soft.app.gdmat.GdMatApp app) {}
-  public void propertyChange(java.beans.PropertyChangeEvent e) {}
-  public void handleQuit() {}
-  public void handleArguments(String[] args) {}
-  public void firePropertyChanges(String n, Object o, Object v) {}
-  public ih.soft.app.gui.component.BoxGroup getBoxGroup() { return null; }
-  public int getBoxMinimumX() { return 0; }
-  public int getBoxMinimumY() { return 0; }
-  public Rectangle getCanvasArea() { return null; }
-  public ih.soft.app.gui.component.CanvasPanel getCanvasPanel() { return null; }
-  public void handleMapClick(Point p) {}
-  public java.awt.datatransfer.Clipboard getClipboard() { return null; }
+
+import com.apple.mrj.MRJQuitHandler;
+
+import ih.soft.api.text.sto.Box;
+import ih.soft.api.text.sto.ImageFile;
+import ih.soft.api.text.sto.STODocument;
+import ih.soft.api.text.undo.CompoundUndoManager;
+import ih.soft.app.gdmat.GdMatApp;
+import ih.soft.app.gdmat.GdMatView;
+import ih.soft.app.gdmat.Preference;
+import ih.soft.app.gdmat.log.IHLogger;
+import ih.soft.app.gui.component.BoxGroup;
+import ih.soft.app.gui.component.CanvasPanel;
+import ih.soft.app.gui.component.EditorBox;
+import ih.soft.app.gui.component.EditorCanvas;
+import ih.soft.app.gui.component.ImageEditorBox;
+import ih.soft.app.gui.component.InfoMap;
+import ih.soft.app.gui.pref.PrefCanvasDlg;
+import ih.soft.app.gui.pref.PrefObj;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.concurrent.CancellationException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.ToolTipManager;
+import javax.swing.WindowConstants;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.StyledDocument;
+import javax.swing.text.StyledEditorKit;
+
+/**
+ * The main window: the canvas of the current story with its mini-map, the menus, the toolbar and
+ * the status bar. It listens to the events of the canvas, the map, the boxes and the dialogs.
+ */
+public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuitHandler {
+
+    private final GdMatApp application;
+    private final PropertyChangeSupport pSupport;
+    private STODocument document = null;
+    private BoxGroup boxGroup = null;
+    /**
+     * True while a story is read: image boxes then take the import preferences without asking.
+     */
+    private boolean loading = false;
+    private final Timer autoSaveTimer;
+
+    public MainFrame(GdMatApp app) {
+        application = app;
+        pSupport = new PropertyChangeSupport(this);
+        pSupport.addPropertyChangeListener(this);
+        initComponents();
+        setIconImage(GdMatApp.getApplicationIcon().getImage());
+        autoSaveTimer = new Timer(1000, new ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                autoSave();
+            }
+        });
+        newStory();
+        applyPreferences();
+        Dimension d = new Dimension(getIntProperty("ih.soft.api.gdmat.app.width", 1000),
+                getIntProperty("ih.soft.api.gdmat.app.height", 700));
+        setPreferredSize(d);
+        setSize(d);
+        setLocationRelativeTo(null);
+        if (Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.start.maximized"))) {
+            setExtendedState(JFrame.MAXIMIZED_BOTH);
+        }
+    }
+
+    private void initComponents() {
+        canvasPanel = new CanvasPanel(this);
+        infoMap = new InfoMap(this);
+        statusPanel = new JPanel();
+        statusLabel = new JLabel();
+        progressBar = new JProgressBar(0, 100);
+        menuBar = new JMenuBar();
+
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        setName("mainFrame"); // NOI18N
+        addWindowListener(new WindowAdapter() {
+
+            @Override
+            public void windowOpened(WindowEvent evt) {
+                formWindowOpened(evt);
+            }
+
+            @Override
+            public void windowClosing(WindowEvent evt) {
+                exitApplication();
+            }
+        });
+
+        canvasPanel.setName("canvasPanel"); // NOI18N
+        canvasPanel.setFocusable(true);
+        canvasPanel.addMouseListener(new MouseAdapter() {
+
+            @Override
+            public void mousePressed(MouseEvent evt) {
+                canvasPanel.requestFocusInWindow();
+            }
+        });
+        canvasPanel.addComponentListener(new ComponentAdapter() {
+
+            @Override
+            public void componentResized(ComponentEvent evt) {
+                canvasPanelComponentResized(evt);
+            }
+        });
+        infoMap.setName("infoMap"); // NOI18N
+        canvasPanel.add(infoMap, JLayeredPane.DRAG_LAYER);
+        getContentPane().add(canvasPanel, BorderLayout.CENTER);
+
+        statusPanel.setName("statusPanel"); // NOI18N
+        statusPanel.setLayout(new BorderLayout(4, 0));
+        statusPanel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+        statusLabel.setName("statusLabel"); // NOI18N
+        statusLabel.setText(" ");
+        progressBar.setName("progressBar"); // NOI18N
+        progressBar.setPreferredSize(new Dimension(150, 14));
+        statusPanel.add(statusLabel, BorderLayout.CENTER);
+        statusPanel.add(progressBar, BorderLayout.EAST);
+        getContentPane().add(statusPanel, BorderLayout.SOUTH);
+
+        menuBar.setName("menuBar"); // NOI18N
+        fileMenu = createMenu("fileMenu", "File", 'F');
+        createMenuItem(fileMenu, "newMenuItem", "New", KeyEvent.VK_N, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                newMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(fileMenu, "newTemplateMenuItem", "New from Template...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                newTemplateMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(fileMenu, "openMenuItem", "Open...", KeyEvent.VK_O, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                openMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(fileMenu, "saveMenuItem", "Save", KeyEvent.VK_S, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                saveStory(false);
+            }
+        });
+        createMenuItem(fileMenu, "saveAsMenuItem", "Save As...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                saveStory(true);
+            }
+        });
+        JMenu exportMenu = createMenu("exportMenu", "Export", 'E');
+        fileMenu.add(exportMenu);
+        createMenuItem(exportMenu, "exportHTMLMenuItem", "Web Page...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                exportMenuItemActionPerformed(true);
+            }
+        });
+        createMenuItem(exportMenu, "exportRTFMenuItem", "RTF...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                exportMenuItemActionPerformed(false);
+            }
+        });
+        fileMenu.addSeparator();
+        createMenuItem(fileMenu, "preferencesMenuItem", "Preferences...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                preferencesMenuItemActionPerformed(evt);
+            }
+        });
+        fileMenu.addSeparator();
+        createMenuItem(fileMenu, "exitMenuItem", "Exit", KeyEvent.VK_Q, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                exitApplication();
+            }
+        });
+
+        editMenu = createMenu("editMenu", "Edit", 'E');
+        createMenuItem(editMenu, "undoMenuItem", "Undo", KeyEvent.VK_Z, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                undoMenuItemActionPerformed(true);
+            }
+        });
+        createMenuItem(editMenu, "redoMenuItem", "Redo", KeyEvent.VK_Y, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                undoMenuItemActionPerformed(false);
+            }
+        });
+        editMenu.addSeparator();
+        createMenuItem(editMenu, "findMenuItem", "Find...", KeyEvent.VK_F, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                findMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(editMenu, "replaceMenuItem", "Replace...", KeyEvent.VK_H, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                replaceMenuItemActionPerformed(evt);
+            }
+        });
+        editMenu.addSeparator();
+        createMenuItem(editMenu, "deleteBoxMenuItem", "Delete Box", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                deleteBoxMenuItemActionPerformed(evt);
+            }
+        });
+
+        insertMenu = createMenu("insertMenu", "Insert", 'I');
+        createMenuItem(insertMenu, "textBoxMenuItem", "Text Box", KeyEvent.VK_T, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                insertTextBox();
+            }
+        });
+        createMenuItem(insertMenu, "imageBoxMenuItem", "Image Box...", KeyEvent.VK_G, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                imageBoxMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(insertMenu, "pictureMenuItem", "Picture in Text...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                pictureMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(insertMenu, "hyperlinkMenuItem", "Hyperlink...", KeyEvent.VK_K, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                hyperlinkMenuItemActionPerformed(evt);
+            }
+        });
+
+        formatMenu = createMenu("formatMenu", "Format", 'o');
+        createTextActionItem("boldMenuItem", "Bold", KeyEvent.VK_B, new StyledEditorKit.BoldAction());
+        createTextActionItem("italicMenuItem", "Italic", KeyEvent.VK_I, new StyledEditorKit.ItalicAction());
+        createTextActionItem("underlineMenuItem", "Underline", KeyEvent.VK_U, new Box.UnderlineAction());
+        createTextActionItem("strikethroughMenuItem", "Strikethrough", 0, new Box.StrikethroughAction());
+        createTextActionItem("subscriptMenuItem", "Subscript", 0, new Box.SubscriptAction());
+        createTextActionItem("superscriptMenuItem", "Superscript", 0, new Box.SuperscriptAction());
+        formatMenu.addSeparator();
+        createMenuItem(formatMenu, "fontMenuItem", "Font...", KeyEvent.VK_D, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                fontMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(formatMenu, "formatBoxMenuItem", "Box...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                formatBoxMenuItemActionPerformed(evt);
+            }
+        });
+        createMenuItem(formatMenu, "canvasColorMenuItem", "Canvas Colour...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                canvasColorMenuItemActionPerformed(evt);
+            }
+        });
+
+        viewMenu = createMenu("viewMenu", "View", 'V');
+        createMenuItem(viewMenu, "zoomInMenuItem", "Zoom In", KeyEvent.VK_EQUALS, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                zoomMenuItemActionPerformed(1);
+            }
+        });
+        createMenuItem(viewMenu, "zoomOutMenuItem", "Zoom Out", KeyEvent.VK_MINUS, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                zoomMenuItemActionPerformed(-1);
+            }
+        });
+        createMenuItem(viewMenu, "actualSizeMenuItem", "Actual Size", KeyEvent.VK_0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                zoomMenuItemActionPerformed(0);
+            }
+        });
+        viewMenu.addSeparator();
+        createMenuItem(viewMenu, "storyPropertiesMenuItem", "Story Properties...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                storyPropertiesMenuItemActionPerformed(evt);
+            }
+        });
+
+        helpMenu = createMenu("helpMenu", "Help", 'H');
+        createMenuItem(helpMenu, "signupMenuItem", "Sign Up...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                new SignupDialog(MainFrame.this, true).setVisible(true);
+            }
+        });
+        createMenuItem(helpMenu, "aboutMenuItem", "About", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                ((GdMatView) application.getMainView()).showAboutBox();
+            }
+        });
+        setJMenuBar(menuBar);
+    }
+
+    private JMenu createMenu(String name, String text, char mnemonic) {
+        JMenu menu = new JMenu(text);
+        menu.setName(name);
+        menu.setMnemonic(mnemonic);
+        menuBar.add(menu);
+        return menu;
+    }
+
+    private JMenuItem createMenuItem(JMenu menu, String name, String text, int key, ActionListener l) {
+        JMenuItem item = new JMenuItem(text);
+        item.setName(name);
+        if (key != 0) {
+            item.setAccelerator(KeyStroke.getKeyStroke(key, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+        }
+        item.addActionListener(l);
+        menu.add(item);
+        return item;
+    }
+
+    /**
+     * A Format item running a text action on the current box's text pane.
+     */
+    private void createTextActionItem(String name, String text, int key, final Action action) {
+        createMenuItem(formatMenu, name, text, key, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                EditorBox box = getCurrentTextBox();
+                if (box != null) {
+                    action.actionPerformed(new ActionEvent(box.getEditorPane(), ActionEvent.ACTION_PERFORMED, ""));
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- members the tree calls
+
+    public void firePropertyChanges(String name, Object oldVal, Object newVal) {
+        pSupport.firePropertyChange(name, oldVal, newVal);
+    }
+
+    public BoxGroup getBoxGroup() {
+        return boxGroup;
+    }
+
+    public CanvasPanel getCanvasPanel() {
+        return canvasPanel;
+    }
+
+    public Rectangle getCanvasArea() {
+        return new Rectangle(canvasPanel.getCanvasLeft(), canvasPanel.getCanvasTop(),
+                canvasPanel.getCanvasWidth(), canvasPanel.getCanvasHeight());
+    }
+
+    public int getBoxMinimumX() {
+        int min = Integer.MAX_VALUE;
+        for (EditorBox b : getBoxesOnCanvas()) {
+            min = Math.min(min, b.getX());
+        }
+        return min == Integer.MAX_VALUE ? 0 : min;
+    }
+
+    public int getBoxMinimumY() {
+        int min = Integer.MAX_VALUE;
+        for (EditorBox b : getBoxesOnCanvas()) {
+            min = Math.min(min, b.getY());
+        }
+        return min == Integer.MAX_VALUE ? 0 : min;
+    }
+
+    public Clipboard getClipboard() {
+        return Toolkit.getDefaultToolkit().getSystemClipboard();
+    }
+
+    /**
+     * p is in the map's extent, which starts at the map's minimum view point; the canvas is panned
+     * so that point becomes the centre of the visible canvas.
+     */
+    public void handleMapClick(Point p) {
+        Point min = infoMap.minimumViewPoint(boxGroup.getVector().toArray(new Box[0]));
+        int dx = canvasPanel.getWidth() / 2 - (p.x + Math.min(min.x, 0));
+        int dy = canvasPanel.getHeight() / 2 - (p.y + Math.min(min.y, 0));
+        for (EditorBox b : getBoxesOnCanvas()) {
+            b.setLocation(b.getX() + dx, b.getY() + dy);
+            b.locateBoxOnCanvas();
+        }
+        canvasPanel.setEdited(true);
+        updateMap();
+    }
+
+    /**
+     * A story file given on the command line is opened.
+     */
+    public void handleArguments(String[] args) {
+        for (int i = 0; args != null && i < args.length; i++) {
+            if (args[i].toLowerCase().endsWith(".sto")) {
+                openStory(new File(args[i]), false);
+                return;
+            }
+        }
+    }
+
+    public void handleQuit() {
+        exitApplication();
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
+        String name = evt.getPropertyName();
+        if (canvasPanel == null || infoMap == null) {
+            return;
+        }
+        if ("REMOVE_BOX".equals(name)) {
+            EditorBox box = (EditorBox) evt.getNewValue();
+            boxGroup.remove(box);
+            try {
+                document.removeBox(box);
+            } catch (Exception ex) {
+                IHLogger.getLogger().logStackTrace(getClass(), ex);
+            }
+            box.cleanup();
+            updateMap();
+        } else if ("FOCUS_CLEAR".equals(name)) {
+            CanvasPanel.focusedEditor = null;
+        } else if ("SHOW_PREFERENCE".equals(name)) {
+            showCanvasPreferences();
+        } else if ("CANVAS_BACKGROUND_CHANGED".equals(name)) {
+            if (canvasPanel.getRootPane() != null) {
+                canvasPanel.setEdited(true);
+            }
+        } else if ("UPDATE_MAP".equals(name) || "REFRESH_MAP".equals(name)) {
+            updateMap();
+        } else if ("MESSAGE".equals(name)) {
+            statusLabel.setText(String.valueOf(evt.getNewValue()));
+        } else if ("STARTED".equals(name)) {
+            progressBar.setIndeterminate(true);
+        } else if ("DONE".equals(name)) {
+            progressBar.setIndeterminate(false);
+            progressBar.setValue(0);
+        } else if ("PROGRESS".equals(name)) {
+            progressBar.setValue((Integer) evt.getNewValue());
+        } else if ("IMAGE_PREFERENCE".equals(name)) {
+            askImagePreference((PrefObj) evt.getNewValue());
+        } else if ("SAVE_SIGNUP_DATA".equals(name)) {
+            System.setProperty("ih.soft.api.gdmat.signup.name", String.valueOf(evt.getOldValue()));
+            System.setProperty("ih.soft.api.gdmat.signup.email", String.valueOf(evt.getNewValue()));
+            savePreferences();
+        } else if ("FOCUS_GAINED".equals(name)) {
+            currentBoxChanged((EditorBox) evt.getNewValue());
+        }
+    }
+
+    // ---------------------------------------------------------------- story
+
+    public STODocument getDocument() {
+        return document;
+    }
+
+    private EditorBox[] getBoxesOnCanvas() {
+        java.util.Vector<EditorBox> v = new java.util.Vector<EditorBox>();
+        for (Component c : canvasPanel.getComponents()) {
+            if (c instanceof EditorBox && c.isVisible()) {
+                v.add((EditorBox) c);
+            }
+        }
+        return v.toArray(new EditorBox[0]);
+    }
+
+    /**
+     * The box whose text the Edit and Format commands act on.
+     */
+    public EditorBox getCurrentBox() {
+        EditorBox box = CanvasPanel.focusedEditor;
+        return (box != null && box.getParent() == canvasPanel) ? box : null;
+    }
+
+    private EditorBox getCurrentTextBox() {
+        EditorBox box = getCurrentBox();
+        return (box != null && box.getBoxType() == Box.TEXT_TYPE) ? box : null;
+    }
+
+    private void currentBoxChanged(EditorBox box) {
+    }
+
+    private void updateMap() {
+        if (boxGroup != null && infoMap.getParent() != null) {
+            infoMap.updateMap(boxGroup.getVector(), null);
+        }
+    }
+
+    private void canvasPanelComponentResized(ComponentEvent evt) {
+        infoMap.setBounds(canvasPanel.getWidth() - 210, canvasPanel.getHeight() - 160, 200, 150);
+        infoMap.setCurrentArea(new Rectangle(0, 0, canvasPanel.getWidth(), canvasPanel.getHeight()));
+        updateMap();
+    }
+
+    private void updateTitle() {
+        String name = document.getFile() != null ? document.getFile().getName() : "Untitled";
+        setTitle(name + " - " + GdMatApp.getApplicationTitle());
+    }
+
+    /**
+     * Takes every box off the canvas; REMOVE_BOX drops each from the group and the document.
+     */
+    private void clearCanvas() {
+        for (EditorBox b : getBoxesOnCanvas()) {
+            canvasPanel.remove(b);
+        }
+        CanvasPanel.focusedEditor = null;
+        canvasPanel.repaint();
+    }
+
+    /**
+     * Replaces the current story with a new, empty one.
+     */
+    public void newStory() {
+        clearCanvas();
+        document = new STODocument();
+        try {
+            document.setDocumentType(STODocument.STORY_DOCUMENT);
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+        }
+        document.setMainframe(this);
+        document.setCanvas(canvasPanel);
+        document.addPropertyChangeListener(this);
+        boxGroup = new BoxGroup();
+        canvasPanel.reset();
+        canvasPanel.zoom(100);
+        try {
+            canvasPanel.setZoomType(Integer.parseInt(System.getProperty("ih.soft.api.gdmat.app.canvas.zoom.type")));
+            canvasPanel.setBackground(new Color(GdMatApp.getRGB(System.getProperty("ih.soft.api.gdmat.story.back.color"))));
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+        }
+        canvasPanel.discardChanges();
+        updateTitle();
+        updateMap();
+    }
+
+    /**
+     * Places a new box at the centre of the visible canvas, in the group and the document, and
+     * selects it.
+     */
+    private void addNewBox(EditorBox box) {
+        box.zoom(getZoomAmount(), canvasPanel.getZoomType());
+        addBoxToCanvas(box);
+        box.setLocation((canvasPanel.getWidth() - box.getWidth()) / 2, (canvasPanel.getHeight() - box.getHeight()) / 2);
+        boxGroup.setSelected(box, true);
+        box.getEditorPane().requestFocusInWindow();
+        canvasPanel.setEdited(true);
+        updateMap();
+    }
+
+    private void addBoxToCanvas(EditorBox box) {
+        canvasPanel.add(box, Integer.valueOf(box.getZIndex()));
+        boxGroup.add(box);
+        try {
+            if (!java.util.Arrays.asList(document.getEditors()).contains(box)) {
+                document.addBox(box);
+            }
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+        }
+        box.validate();
+    }
+
+    public int getZoomAmount() {
+        return Math.round(canvasPanel.getZoomFactor() * 100);
+    }
+
+    /**
+     * Inserts a text box sized and coloured from the preferences.
+     */
+    public EditorBox insertTextBox() {
+        EditorBox box = new EditorBox(this);
+        int c = 2 * EditorBox.getCornerSize();
+        box.setOriginalDimension(new Dimension(getIntProperty("ih.soft.api.gdmat.app.box.width", 200) + c,
+                getIntProperty("ih.soft.api.gdmat.app.box.height", 150) + c));
+        try {
+            box.setBorderColor(new Color(GdMatApp.getRGB(System.getProperty("ih.soft.api.gdmat.app.box.border.color"))));
+            box.setBackgroundColor(new Color(GdMatApp.getRGB(System.getProperty("ih.soft.api.gdmat.app.box.back.color"))));
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+        }
+        box.setBorderWidth(getIntProperty("ih.soft.api.gdmat.app.box.border.width", 1));
+        box.setOpaque(Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.box.opaque", "true")));
+        addNewBox(box);
+        box.setSameBackgroundToCanvas(Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.box.same.color")));
+        box.setEdited(false);
+        return box;
+    }
+
+    /**
+     * Inserts an image box showing the picture in f; false when the file is refused or the
+     * import is cancelled.
+     */
+    public boolean insertImageBox(File f) {
+        if (!ImageFile.isValid(f)) {
+            JOptionPane.showMessageDialog(this, f.getName() + " is not a JPEG, PNG or GIF image.",
+                    GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        ImageEditorBox box = new ImageEditorBox(this, 0, 0);
+        EditorCanvas canvas = (EditorCanvas) box.getEditorPane();
+        canvas.setKeepRatio(Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.box.image.keepRatio", "true")));
+        canvas.setFitToScreen(Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.box.image.fitBox", "true")));
+        try {
+            BufferedImage img = ImageIO.read(f);
+            box.setImage(f, img);
+        } catch (CancellationException ex) {
+            box.cleanup();
+            return false;
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+            JOptionPane.showMessageDialog(this, "The image could not be read: " + ex.getMessage(),
+                    GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        addNewBox(box);
+        return true;
+    }
+
+    /**
+     * Answers an image box's IMAGE_PREFERENCE: the import dialog fills the scaling width and the
+     * background; Cancel abandons the image box by leaving through the event.
+     */
+    private void askImagePreference(PrefObj pref) {
+        if (loading) {
+            pref.setScalingSize(getIntProperty("ih.soft.api.gdmat.app.box.image.limit", 500));
+            return;
+        }
+        ImageImportDlg dlg = new ImageImportDlg(this, true);
+        dlg.setImageType(pref.getImageType());
+        dlg.setOriginalWidth(pref.getOriginalSize().width);
+        dlg.setOriginalHeight(pref.getOriginalSize().height);
+        dlg.setBackground(pref.getBackground());
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() != ImageImportDlg.LOAD_OPTION) {
+            throw new CancellationException("Image import cancelled");
+        }
+        pref.setScalingSize(dlg.getScalingWidth());
+        pref.setBackground(dlg.getBackground());
+    }
+
+    private void imageBoxMenuItemActionPerformed(ActionEvent evt) {
+        File f = chooseFile(false, "Image files (JPEG, PNG, GIF)", null, "jpg", "jpeg", "png", "gif");
+        if (f != null) {
+            insertImageBox(f);
+        }
+    }
+
+    private void pictureMenuItemActionPerformed(ActionEvent evt) {
+        EditorBox box = getCurrentTextBox();
+        if (box == null) {
+            return;
+        }
+        File f = chooseFile(false, "Image files (JPEG, PNG, GIF)", null, "jpg", "jpeg", "png", "gif");
+        if (f == null) {
+            return;
+        }
+        try {
+            BufferedImage img = ImageIO.read(f);
+            if (img == null) {
+                throw new IllegalArgumentException(f.getName() + " is not an image.");
+            }
+            new Box.InsertImageAction(img).actionPerformed(new ActionEvent(box.getEditorPane(), ActionEvent.ACTION_PERFORMED, ""));
+        } catch (Exception ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage(), GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    private void hyperlinkMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void deleteBoxMenuItemActionPerformed(ActionEvent evt) {
+        for (Box b : boxGroup.getSelection()) {
+            canvasPanel.remove((Component) b);
+        }
+        canvasPanel.repaint();
+    }
+
+    private void undoMenuItemActionPerformed(boolean undo) {
+        EditorBox box = getCurrentBox();
+        if (box == null) {
+            return;
+        }
+        CompoundUndoManager mngr = box.getUndoMngr();
+        mngr.endEdit();
+        if (undo && mngr.canUndo()) {
+            mngr.undo();
+        } else if (!undo && mngr.canRedo()) {
+            mngr.redo();
+        }
+        box.repaint();
+    }
+
+    /**
+     * Format > Font...: FontDialog on the selected text of the current box; what is left empty
+     * stays as it is. One undo step.
+     */
+    private void fontMenuItemActionPerformed(ActionEvent evt) {
+        EditorBox box = getCurrentTextBox();
+        if (box == null) {
+            return;
+        }
+        JTextComponent pane = box.getEditorPane();
+        FontDialog dlg = new FontDialog(this, true);
+        dlg.setSelection(pane.getSelectedText());
+        dlg.loadProperties();
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() != 100) {
+            return;
+        }
+        javax.swing.text.SimpleAttributeSet sas = new javax.swing.text.SimpleAttributeSet();
+        if (dlg.getFontName() != null) {
+            javax.swing.text.StyleConstants.setFontFamily(sas, dlg.getFontName().toString());
+        }
+        if (dlg.getFontStyle() != null) {
+            javax.swing.text.StyleConstants.setBold(sas, (dlg.getFontStyle() & java.awt.Font.BOLD) != 0);
+            javax.swing.text.StyleConstants.setItalic(sas, (dlg.getFontStyle() & java.awt.Font.ITALIC) != 0);
+        }
+        if (dlg.getFontSize() != null) {
+            javax.swing.text.StyleConstants.setFontSize(sas, dlg.getFontSize());
+        }
+        if (dlg.isUnderline() != null) {
+            javax.swing.text.StyleConstants.setUnderline(sas, dlg.isUnderline());
+        }
+        if (dlg.getFontColor() != null) {
+            javax.swing.text.StyleConstants.setForeground(sas, dlg.getFontColor());
+        }
+        if (dlg.getHighlight() != null) {
+            javax.swing.text.StyleConstants.setBackground(sas, dlg.getHighlight());
+        }
+        CompoundUndoManager mngr = box.getUndoMngr();
+        mngr.endEdit();
+        mngr.setMergeFlag(true);
+        int start = pane.getSelectionStart(), end = pane.getSelectionEnd();
+        if (start != end) {
+            ((StyledDocument) pane.getDocument()).setCharacterAttributes(start, end - start, sas, false);
+        }
+        ((StyledEditorKit) box.getEditorPane().getEditorKit()).getInputAttributes().addAttributes(sas);
+        mngr.setMergeFlag(false);
+        mngr.endEdit();
+    }
+
+    private void formatBoxMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void canvasColorMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void zoomMenuItemActionPerformed(int step) {
+    }
+
+    private void storyPropertiesMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void findMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void replaceMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void preferencesMenuItemActionPerformed(ActionEvent evt) {
+    }
+
+    private void showCanvasPreferences() {
+        PrefCanvasDlg dlg = new PrefCanvasDlg(this, true);
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() == PrefCanvasDlg.SAVE_OPTION) {
+            savePreferences();
+            applyPreferences();
+        }
+    }
+
+    /**
+     * Applies the preferences that act on the running program.
+     */
+    private void applyPreferences() {
+        ToolTipManager.sharedInstance().setEnabled(Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.tooltip.enabled", "true")));
+        autoSaveTimer.stop();
+        int seconds = getIntProperty("ih.soft.api.gdmat.story.save.after", -1);
+        if (seconds > 0) {
+            autoSaveTimer.setDelay(seconds * 1000);
+            autoSaveTimer.setInitialDelay(seconds * 1000);
+            autoSaveTimer.start();
+        }
+    }
+
+    private void autoSave() {
+        if (document.getFile() != null && isStoryEdited()) {
+            saveStory(false);
+        }
+    }
+
+    private static int getIntProperty(String key, int def) {
+        try {
+            return Integer.parseInt(System.getProperty(key).trim());
+        } catch (Exception ex) {
+            return def;
+        }
+    }
+
+    /**
+     * Writes the preference file: a zip whose one entry holds the application's properties.
+     */
+    public static boolean savePreferences() {
+        ZipOutputStream out = null;
+        try {
+            out = new ZipOutputStream(new FileOutputStream(GdMatApp.getPreferenceFile()));
+            out.putNextEntry(new ZipEntry("pref/user.properties"));
+            boolean saved = Preference.save(new HashMap<Object, Object>(), out);
+            out.closeEntry();
+            return saved;
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(MainFrame.class, ex);
+            return false;
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- files
+
+    /**
+     * A file chooser starting in the document folder preference (or dir when given); null when
+     * cancelled.
+     */
+    private File chooseFile(boolean save, String description, File dir, String... extensions) {
+        String start = System.getProperty("ih.soft.api.gdmat.app.document.save.dir");
+        JFileChooser chooser = new JFileChooser(dir != null ? dir : (start == null || start.isEmpty() ? null : new File(start)));
+        chooser.setName("fileChooser"); // NOI18N
+        chooser.setFileFilter(new FileNameExtensionFilter(description, extensions));
+        int status = save ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
+        if (status != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        File f = chooser.getSelectedFile();
+        if (save && !f.getName().toLowerCase().endsWith("." + extensions[0])) {
+            f = new File(f.getParentFile(), f.getName() + "." + extensions[0]);
+        }
+        return f;
+    }
+
+    public boolean isStoryEdited() {
+        if (canvasPanel.isSaveNeeded()) {
+            return true;
+        }
+        for (Box b : document.getEditors()) {
+            if (b.isSaveNeeded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Asks Save / Don't Save / Cancel while the story has unsaved changes; false for Cancel (or a
+     * save that did not happen).
+     */
+    private boolean confirmSaveChanges() {
+        if (!isStoryEdited()) {
+            return true;
+        }
+        Object[] options = {"Save", "Don't Save", "Cancel"};
+        int answer = JOptionPane.showOptionDialog(this, "Save the changes to " + getTitle() + "?",
+                GdMatApp.getMessageTitle(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
+                null, options, options[0]);
+        if (answer == 0) {
+            return saveStory(false);
+        }
+        return answer == 1;
+    }
+
+    /**
+     * Saves the story, asking for a file the first time (and for a story made from a template)
+     * or always when saveAs.
+     */
+    public boolean saveStory(boolean saveAs) {
+        File f = document.getFile();
+        if (saveAs || f == null || document.getTemplateName() != null) {
+            f = chooseFile(true, "Stories (*.sto)", null, "sto");
+            if (f == null) {
+                return false;
+            }
+            if (f.exists() && JOptionPane.showConfirmDialog(this, f.getName() + " already exists. Replace it?",
+                    GdMatApp.getMessageTitle(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+                return false;
+            }
+        }
+        try {
+            document.write(f);
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+            JOptionPane.showMessageDialog(this, "The story could not be saved: " + ex.getMessage(),
+                    GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        document.setFile(f);
+        document.setTemplateName(null);
+        canvasPanel.discardChanges();
+        for (Box b : document.getEditors()) {
+            ((EditorBox) b).setEdited(false);
+        }
+        updateTitle();
+        statusLabel.setText("Saved " + f.getAbsolutePath());
+        return true;
+    }
+
+    /**
+     * Shows the story in f in place of the current one; asTemplate makes it a new, untitled
+     * story. A file that is not a story gets a message and the current story is kept.
+     */
+    public boolean openStory(File f, boolean asTemplate) {
+        boolean valid = false;
+        try {
+            valid = STODocument.isValid(f);
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+        }
+        if (!valid) {
+            JOptionPane.showMessageDialog(this, f.getName() + " is not a story.", GdMatApp.getMessageTitle(),
+                    JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        newStory();
+        STODocument doc = document;
+        loading = true;
+        try {
+            STODocument.read(f, doc);
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+            JOptionPane.showMessageDialog(this, "The story could not be read: " + ex.getMessage(),
+                    GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+            newStory();
+            return false;
+        } finally {
+            loading = false;
+        }
+        for (Box b : doc.getEditors()) {
+            addBoxToCanvas((EditorBox) b);
+            ((EditorBox) b).setZIndex(b.getZIndex());
+        }
+        canvasPanel.setBackground(new Color(doc.getBackground_R(), doc.getBackground_G(), doc.getBackground_B()));
+        if (doc.getZoomType() >= CanvasPanel.LEFT_TOP && doc.getZoomType() <= CanvasPanel.BOX_MID) {
+            canvasPanel.setZoomType(doc.getZoomType());
+        }
+        canvasPanel.zoom(Math.max(Box.MINIMUM_ZOOM, Math.min(Box.MAXIMUM_ZOOM, doc.getZoomAmount())));
+        if (asTemplate) {
+            doc.setTemplateName(f.getName());
+        } else {
+            doc.setFile(f);
+        }
+        for (Box b : doc.getEditors()) {
+            ((EditorBox) b).setEdited(false);
+        }
+        canvasPanel.discardChanges();
+        updateTitle();
+        updateMap();
+        return true;
+    }
+
+    private void newMenuItemActionPerformed(ActionEvent evt) {
+        if (!confirmSaveChanges()) {
+            return;
+        }
+        String last = System.getProperty("ih.soft.api.gdmat.app.box.new.last.template.file");
+        if (Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.box.new.last.template"))
+                && last != null && new File(last).isFile()) {
+            openStory(new File(last), true);
+        } else {
+            newStory();
+        }
+    }
+
+    private void newTemplateMenuItemActionPerformed(ActionEvent evt) {
+        if (!confirmSaveChanges()) {
+            return;
+        }
+        File f = chooseFile(false, "Stories (*.sto)", GdMatApp.getTemplateDir(), "sto");
+        if (f != null && openStory(f, true)) {
+            System.setProperty("ih.soft.api.gdmat.app.box.new.last.template.file", f.getAbsolutePath());
+        }
+    }
+
+    private void openMenuItemActionPerformed(ActionEvent evt) {
+        if (!confirmSaveChanges()) {
+            return;
+        }
+        File f = chooseFile(false, "Stories (*.sto)", null, "sto");
+        if (f != null) {
+            openStory(f, false);
+        }
+    }
+
+    private void exportMenuItemActionPerformed(boolean html) {
+        File f = html ? chooseFile(true, "Web pages (*.html)", null, "html") : chooseFile(true, "Rich text (*.rtf)", null, "rtf");
+        if (f == null) {
+            return;
+        }
+        try {
+            if (html) {
+                document.writeHTML(f);
+            } else {
+                document.writeRTF(f);
+            }
+            statusLabel.setText("Exported " + f.getAbsolutePath());
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+            JOptionPane.showMessageDialog(this, "The story could not be exported: " + ex.getMessage(),
+                    GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    // ---------------------------------------------------------------- start and exit
+
+    /**
+     * Until the licence has been accepted, the agreement is shown when the window opens; Exit
+     * ends the program.
+     */
+    private void formWindowOpened(WindowEvent evt) {
+        if (Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.license.accepted"))) {
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                LicenseDialog dlg = new LicenseDialog(MainFrame.this, true);
+                dlg.setVisible(true);
+                if (dlg.getReturnStatus() == LicenseDialog.APPROVE_OPTION) {
+                    System.setProperty("ih.soft.api.gdmat.license.accepted", "true");
+                    savePreferences();
+                } else {
+                    application.setExitFlag(true);
+                    application.exit();
+                }
+            }
+        });
+    }
+
+    /**
+     * File > Exit and the close button: asks to save changes, keeps the window size when wanted,
+     * and ends the program through the application.
+     */
+    public void exitApplication() {
+        if (!confirmSaveChanges()) {
+            return;
+        }
+        if (Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.save.window.size"))
+                && (getExtendedState() & JFrame.MAXIMIZED_BOTH) == 0) {
+            System.setProperty("ih.soft.api.gdmat.app.width", "" + getWidth());
+            System.setProperty("ih.soft.api.gdmat.app.height", "" + getHeight());
+        }
+        savePreferences();
+        autoSaveTimer.stop();
+        application.setExitFlag(true);
+        application.exit();
+    }
+
+    private CanvasPanel canvasPanel;
+    private InfoMap infoMap;
+    private JPanel statusPanel;
+    private JLabel statusLabel;
+    private JProgressBar progressBar;
+    private JMenuBar menuBar;
+    private JMenu fileMenu;
+    private JMenu editMenu;
+    private JMenu insertMenu;
+    private JMenu formatMenu;
+    private JMenu viewMenu;
+    private JMenu helpMenu;
 }

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class BubbleSortTest {
 
     private static EditorBox box(final int x, final int y) {
-        return new EditorBox() {
+        return new EditorBox(null) {
             @Override
             public int getBoxX() {
                 return x;
