@@ -1,0 +1,131 @@
+package ih.soft.app.gui;
+
+import ih.soft.app.gdmat.GdMatApp;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program as a user would, under its own user.home, and drives its windows.
+ */
+public final class GuiTestSupport {
+
+    private GuiTestSupport() {
+    }
+
+    /**
+     * Starts GdMatApp with a fresh user.home named after the test, clicks I Agree in the licence
+     * agreement and returns the main window.
+     */
+    public static MainFrame start(String name, String... args) throws Exception {
+        File home = new File("target/home-" + name).getAbsoluteFile();
+        delete(home);
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        GdMatApp.main(args);
+        final MainFrame frame = waitFor(new Callable<MainFrame>() {
+
+            public MainFrame call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof MainFrame && w.isShowing()) {
+                        return (MainFrame) w;
+                    }
+                }
+                return null;
+            }
+        });
+        click(waitForDialog(LicenseDialog.class), "agreeButton");
+        waitFor(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return Boolean.getBoolean("ih.soft.api.gdmat.license.accepted");
+            }
+        });
+        onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        return frame;
+    }
+
+    public static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        f.delete();
+    }
+
+    public static <T> T waitFor(Callable<T> c) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            T t = c.call();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /**
+     * Waits for a showing dialog of that type (JDialog for any, a JOptionPane message among them).
+     */
+    public static <T extends JDialog> T waitForDialog(final Class<T> type) throws Exception {
+        return waitFor(new Callable<T>() {
+
+            public T call() {
+                for (Window w : Window.getWindows()) {
+                    if (type.isInstance(w) && w.isShowing()) {
+                        return type.cast(w);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    public static Component find(Container c, String name) {
+        for (Component child : c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = find((Container) child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the named button or menu item later on the event thread, so a modal dialog it opens
+     * does not block the test.
+     */
+    public static void click(Container c, String name) {
+        final AbstractButton b = (AbstractButton) find(c instanceof MainFrame ? ((MainFrame) c).getJMenuBar() : c, name);
+        if (b == null) {
+            throw new AssertionError("no component " + name);
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                b.doClick();
+            }
+        });
+    }
+
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+}
