@@ -1,0 +1,160 @@
+package ih.soft.app.gui;
+
+import ih.soft.api.text.sto.Box;
+import ih.soft.app.gui.component.EditorBox;
+
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextPane;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TextBoxTest {
+
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        frame = GuiTestSupport.start("textbox");
+    }
+
+    private static EditorBox addBox(final String text) throws Exception {
+        final EditorBox[] box = new EditorBox[1];
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                GuiTestSupport.click(frame, "textBoxMenuItem");
+            }
+        });
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                box[0] = frame.getCurrentBox();
+                box[0].getEditorPane().replaceSelection(text);
+                box[0].getEditorPane().selectAll();
+            }
+        });
+        return box[0];
+    }
+
+    private static boolean attribute(EditorBox box, Object key, int pos) {
+        return Boolean.TRUE.equals(((StyledDocument) box.getEditorPane().getDocument()).getCharacterElement(pos).getAttributes().getAttribute(key));
+    }
+
+    @Test
+    public void boxFromMenuTypedBoldUndone() throws Exception {
+        EditorBox box = addBox("Once upon a time");
+        Assert.assertTrue(Arrays.asList(frame.getDocument().getEditors()).contains(box));
+        Assert.assertTrue(box.isSelected());
+        Assert.assertEquals(200, box.getBoxWidth());
+        Assert.assertEquals(4, box.getWordCount());
+        Assert.assertTrue(frame.isStoryEdited());
+        GuiTestSupport.click(frame, "boldMenuItem");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        Assert.assertTrue(attribute(box, StyleConstants.Bold, 2));
+        GuiTestSupport.click(frame, "undoMenuItem");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        Assert.assertFalse(attribute(box, StyleConstants.Bold, 2));
+        Assert.assertEquals("Once upon a time", box.getEditorPane().getText(0, 16));
+    }
+
+    @Test
+    public void boxActionIsOneUndoStep() throws Exception {
+        EditorBox box = addBox("strike me");
+        GuiTestSupport.click(frame, "strikethroughMenuItem");
+        GuiTestSupport.click(frame, "underlineMenuItem");
+        GuiTestSupport.click(frame, "undoMenuItem");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        // Underline cleared strike-through and set underline in one step; undoing it brings the
+        // strike-through back.
+        Assert.assertTrue(attribute(box, StyleConstants.StrikeThrough, 1));
+        Assert.assertFalse(attribute(box, StyleConstants.Underline, 1));
+    }
+
+    @Test
+    public void fontDialogLeavesUntouchedAttributes() throws Exception {
+        final EditorBox box = addBox("sized text");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                new javax.swing.text.StyledEditorKit.ItalicAction().actionPerformed(
+                        new java.awt.event.ActionEvent(box.getEditorPane(), 0, ""));
+            }
+        });
+        GuiTestSupport.click(frame, "fontMenuItem");
+        final FontDialog dlg = GuiTestSupport.waitForDialog(FontDialog.class);
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                JComboBox size = (JComboBox) GuiTestSupport.find(dlg.getContentPane(), "sizeCombo");
+                size.getEditor().setItem("30");
+                size.setSelectedItem("30");
+            }
+        });
+        GuiTestSupport.click(dlg, "okButton");
+        GuiTestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
+
+            public Boolean call() {
+                return !dlg.isShowing();
+            }
+        });
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        StyledDocument doc = (StyledDocument) box.getEditorPane().getDocument();
+        Assert.assertEquals(30, StyleConstants.getFontSize(doc.getCharacterElement(3).getAttributes()));
+        Assert.assertTrue(attribute(box, StyleConstants.Italic, 3));
+        Assert.assertFalse(attribute(box, StyleConstants.Bold, 3));
+        Assert.assertFalse(box.isHighlightDone());
+    }
+
+    @Test
+    public void selectionThroughGroupSingleAndMulti() throws Exception {
+        EditorBox a = addBox("a");
+        EditorBox b = addBox("b");
+        Assert.assertTrue(b.isSelected());
+        Assert.assertFalse(a.isSelected());
+        a.setSelected(true);
+        Assert.assertFalse(b.isSelected());
+        Assert.assertArrayEquals(new Box[]{a}, frame.getBoxGroup().getSelection());
+        frame.getBoxGroup().setMultiSelectionEnabled(true);
+        frame.getBoxGroup().setSelected(b, true);
+        Assert.assertTrue(a.isSelected() && b.isSelected());
+        frame.getBoxGroup().setMultiSelectionEnabled(false);
+        frame.getBoxGroup().setSelected(b, true);
+        Assert.assertArrayEquals(new Box[]{b}, frame.getBoxGroup().getSelection());
+    }
+
+    @Test
+    public void deleteTakesBoxOutOfDocument() throws Exception {
+        EditorBox box = addBox("gone");
+        GuiTestSupport.click(frame, "deleteBoxMenuItem");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        Assert.assertFalse(Arrays.asList(frame.getDocument().getEditors()).contains(box));
+        Assert.assertFalse(frame.getBoxGroup().getVector().contains(box));
+        Assert.assertNull(box.getParent());
+    }
+}
