@@ -1,0 +1,126 @@
+package ih.soft.app.gui;
+
+import ih.soft.api.text.sto.Box;
+import ih.soft.app.gui.component.EditorBox;
+import ih.soft.app.gui.component.ImageEditorBox;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ImageBoxTest {
+
+    private static MainFrame frame;
+    private static File png;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        frame = GuiTestSupport.start("imagebox");
+        png = new File("target/home-imagebox/picture.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+    }
+
+    /**
+     * Inserts png as the Image Box command does after its chooser, and answers the import dialog.
+     */
+    private static boolean insert(final File f, final String button, final int scalingWidth) throws Exception {
+        final Boolean[] result = new Boolean[1];
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                result[0] = frame.insertImageBox(f);
+            }
+        });
+        if (button != null) {
+            final ImageImportDlg dlg = GuiTestSupport.waitForDialog(ImageImportDlg.class);
+            GuiTestSupport.onEdt(new Runnable() {
+
+                public void run() {
+                    ((JSpinner) GuiTestSupport.find(dlg.getContentPane(), "sWidthSpinner")).setValue(scalingWidth);
+                }
+            });
+            GuiTestSupport.click(dlg, button);
+        }
+        return GuiTestSupport.waitFor(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return result[0] == null ? null : Boolean.TRUE;
+            }
+        }) && result[0];
+    }
+
+    @Test
+    public void loadAddsBoxWithRescaledPicture() throws Exception {
+        int boxes = frame.getDocument().getEditors().length;
+        Assert.assertTrue(insert(png, "loadBtn", 150));
+        Box[] editors = frame.getDocument().getEditors();
+        Assert.assertEquals(boxes + 1, editors.length);
+        ImageEditorBox box = (ImageEditorBox) editors[editors.length - 1];
+        Assert.assertEquals(Box.IMAGE_TYPE, box.getBoxType());
+        Assert.assertEquals(300, box.getImageOriginalWidth());
+        Assert.assertEquals(150, box.getBoxWidth(), 1);
+        Assert.assertEquals(100, box.getBoxHeight(), 1);
+        Assert.assertTrue(frame.getBoxGroup().getVector().contains(box));
+        Assert.assertEquals(0, box.getWordCount());
+    }
+
+    @Test
+    public void cancelAddsNoBox() throws Exception {
+        int boxes = frame.getDocument().getEditors().length;
+        Assert.assertFalse(insert(png, "cancelBtn", 150));
+        Assert.assertEquals(boxes, frame.getDocument().getEditors().length);
+    }
+
+    @Test
+    public void nonImageFileIsRefused() throws Exception {
+        File txt = new File("target/home-imagebox/notes.png");
+        FileWriter w = new FileWriter(txt);
+        w.write("not a picture");
+        w.close();
+        int boxes = frame.getDocument().getEditors().length;
+        final Boolean[] result = new Boolean[1];
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                result[0] = frame.insertImageBox(new File("target/home-imagebox/notes.png"));
+            }
+        });
+        javax.swing.JDialog message = GuiTestSupport.waitForDialog(javax.swing.JDialog.class);
+        Assert.assertTrue(message.getContentPane().getComponent(0) instanceof JOptionPane);
+        message.dispose();
+        GuiTestSupport.waitFor(new Callable<Boolean>() {
+
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        Assert.assertFalse(result[0]);
+        Assert.assertEquals(boxes, frame.getDocument().getEditors().length);
+    }
+
+    @Test
+    public void testFrameBuildsItsEmptyImageBox() throws Exception {
+        final TestFrame[] tf = new TestFrame[1];
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                tf[0] = new TestFrame();
+                tf[0].setVisible(true);
+            }
+        });
+        ImageEditorBox box = (ImageEditorBox) ((javax.swing.JLayeredPane) tf[0].getContentPane().getComponent(0)).getComponent(0);
+        Assert.assertTrue(box.isSelected());
+        Assert.assertEquals(400 - 2 * EditorBox.getCornerSize(), box.getBoxWidth());
+        tf[0].dispose();
+    }
+}
