@@ -156,7 +156,7 @@ public class ImageEditorBox extends EditorBox {
         }
         StringBuilder rtf = new StringBuilder("{\\pict\\pngblip\\picw").append(img.getWidth()).append("\\pich")
                 .append(img.getHeight()).append("\\picwgoal").append(img.getWidth() * 15).append("\\pichgoal")
-                .append(img.getHeight() * 15).append("\r\n");
+                .append(img.getHeight() * 15).append(" ");
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
