@@ -91,6 +91,7 @@ class STOFileReader {
             } catch (IOException ex) {
                 // The box stays, without its picture.
                 IHLogger.getLogger().logStackTrace(STOFileReader.class, ex);
+                image.setImage(f, null);
             }
             canvas = (EditorCanvas) image.getEditorPane();
             canvas.setKeepRatio(flag(e, IMAGE_KEEP_RATIO, canvas.isKeepRatio()));

@@ -42,8 +42,11 @@ public class ImageEditorBox extends EditorBox {
      */
     public void setImage(File f, BufferedImage image) {
         imageFile = f;
-        canvas.setImageType(ImageFile.getType(f));
-        canvas.setImage(image);
+        // A picture that could not be read keeps its path, so the story can still be saved.
+        if (image != null) {
+            canvas.setImageType(ImageFile.getType(f));
+            canvas.setImage(image);
+        }
     }
 
     public File getImageFile() {

@@ -38,9 +38,6 @@ public class STOFileReaderTest {
 
     @Test
     public void storySavedByTheMainWindowOpensWithItsBoxes() throws Exception {
-        // The first-run notice goes to a closed local port, not out to the network.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
         final MainFrame frame = GuiTestSupport.start("reader");
         final File png = new File("target/reader.png").getAbsoluteFile();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
