@@ -534,7 +534,14 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         return (box != null && box.getBoxType() == Box.TEXT_TYPE) ? box : null;
     }
 
+    /**
+     * An open Find and Replace dialog follows the current text box.
+     */
     private void currentBoxChanged(EditorBox box) {
+        if (searchDlg != null && searchDlg.isVisible() && box != null && box.getBoxType() == Box.TEXT_TYPE) {
+            searchDlg.setDocumentSet(getTextBoxes());
+            searchDlg.setCurrentEditor(box);
+        }
     }
 
     private void updateMap() {
@@ -812,9 +819,53 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     }
 
     private void findMenuItemActionPerformed(ActionEvent evt) {
+        showSearchDialog(SearchDlg.SEARCH_DIALOG);
     }
 
     private void replaceMenuItemActionPerformed(ActionEvent evt) {
+        showSearchDialog(SearchDlg.REPLACE_DIALOG);
+    }
+
+    /**
+     * Opens the one Find and Replace dialog (not modal) on the text boxes of the story, starting
+     * from the selection of the current box; no current box suits "All Editor Box" only.
+     */
+    private void showSearchDialog(int type) {
+        java.util.Vector<Box> boxes = getTextBoxes();
+        if (boxes.isEmpty()) {
+            return;
+        }
+        if (searchDlg == null) {
+            searchDlg = new SearchDlg(this, false);
+        }
+        searchDlg.setDocumentSet(boxes);
+        searchDlg.setType(type);
+        EditorBox box = getCurrentTextBox();
+        searchDlg.setCurrentEditor(box);
+        if (box == null) {
+            searchDlg.setSearchText(null, 0, 0);
+        } else {
+            JTextComponent pane = box.getEditorPane();
+            searchDlg.setSearchText(pane.getSelectedText(), pane.getSelectionStart(), pane.getSelectionEnd());
+        }
+        if (type == SearchDlg.SEARCH_DIALOG) {
+            searchDlg.showSearchDialog();
+        } else {
+            searchDlg.showReplaceDialog();
+        }
+    }
+
+    /**
+     * The text boxes of the story; image boxes have no text to search.
+     */
+    private java.util.Vector<Box> getTextBoxes() {
+        java.util.Vector<Box> boxes = new java.util.Vector<Box>();
+        for (Box b : document.getEditors()) {
+            if (b.getBoxType() == Box.TEXT_TYPE) {
+                boxes.add(b);
+            }
+        }
+        return boxes;
     }
 
     private void preferencesMenuItemActionPerformed(ActionEvent evt) {
@@ -1130,4 +1181,6 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private JMenu formatMenu;
     private JMenu viewMenu;
     private JMenu helpMenu;
+    // ---- search: the one Find and Replace dialog, kept open between uses
+    private SearchDlg searchDlg = null;
 }

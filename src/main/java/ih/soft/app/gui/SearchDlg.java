@@ -941,8 +941,8 @@ public class SearchDlg extends JDialog {
 		
 		if(endIndex < 0)
 			endIndex = 0;
-		if(endIndex > searchText.length() - 1)
-			endIndex = searchText.length();
+		if(content != null && endIndex > content.length())
+			endIndex = content.length();
 		
 		// searchNext selects the match and sets doReplace. The replacement goes over whatever it
 		// selected.

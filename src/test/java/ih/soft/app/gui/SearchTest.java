@@ -1,0 +1,124 @@
+package ih.soft.app.gui;
+
+import ih.soft.app.gui.component.EditorBox;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class SearchTest {
+
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        frame = GuiTestSupport.start("search");
+    }
+
+    /**
+     * A new story holding one new text box per text, the last one current.
+     */
+    private static EditorBox[] newBoxes(final String... texts) throws Exception {
+        final EditorBox[] boxes = new EditorBox[texts.length];
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                frame.newStory();
+                try {
+                    for (int i = 0; i < texts.length; i++) {
+                        boxes[i] = frame.insertTextBox();
+                        boxes[i].getEditorPane().getDocument().insertString(0, texts[i], null);
+                    }
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        });
+        return boxes;
+    }
+
+    private static SearchDlg open(String menuItem) throws Exception {
+        GuiTestSupport.click(frame, menuItem);
+        return GuiTestSupport.waitForDialog(SearchDlg.class);
+    }
+
+    /**
+     * Clicks a dialog button and waits until the click has run.
+     */
+    private static void press(SearchDlg dlg, String button) throws Exception {
+        GuiTestSupport.click(dlg, button);
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+    }
+
+    private static void assertMatch(EditorBox box, int start, int end) {
+        JTextComponent pane = box.getEditorPane();
+        Assert.assertEquals(start + ".." + end, pane.getSelectionStart() + ".." + pane.getSelectionEnd());
+        Assert.assertTrue(box.isSelected());
+        Assert.assertSame(box, frame.getCurrentBox());
+    }
+
+    @Test
+    public void findNextWalksAllBoxesWithMatchCaseFollowingTheCurrentBox() throws Exception {
+        final EditorBox[] boxes = newBoxes("Cat and cat", "a cat");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                boxes[1].getEditorPane().setCaretPosition(0);
+            }
+        });
+        final SearchDlg dlg = open("findMenuItem");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                // The dialog stays open and is told that the first box became current.
+                frame.getBoxGroup().setSelected(boxes[0], true);
+                ((JComboBox) GuiTestSupport.find(dlg, "whereCombo1")).setSelectedIndex(1);
+                ((JCheckBox) GuiTestSupport.find(dlg, "caseCheck1")).setSelected(true);
+                ((JComboBox) GuiTestSupport.find(dlg, "searchCombo1")).getEditor().setItem("cat");
+            }
+        });
+        press(dlg, "nextButton");
+        assertMatch(boxes[0], 8, 11);
+        // A miss moves on to the next box, which the next Find Next searches.
+        press(dlg, "nextButton");
+        press(dlg, "nextButton");
+        assertMatch(boxes[1], 2, 5);
+        Assert.assertFalse(boxes[0].isSelected());
+        press(dlg, "cancelButton");
+    }
+
+    @Test
+    public void replaceChangesTheOccurrenceFoundOnlyAndMarksTheBoxEdited() throws Exception {
+        final EditorBox box = newBoxes("the cat, the cat, the cat")[0];
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                box.getEditorPane().select(13, 16);
+                box.setEdited(false);
+                frame.getCanvasPanel().discardChanges();
+            }
+        });
+        final SearchDlg dlg = open("replaceMenuItem");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                Assert.assertEquals("cat", ((JComboBox) GuiTestSupport.find(dlg, "searchCombo2")).getEditor().getItem());
+                ((JComboBox) GuiTestSupport.find(dlg, "replaceCombo")).getEditor().setItem("dog");
+            }
+        });
+        press(dlg, "replaceButton");
+        javax.swing.text.Document d = box.getEditorPane().getDocument();
+        Assert.assertEquals("the cat, the dog, the cat", d.getText(0, d.getLength()));
+        Assert.assertTrue(box.isSaveNeeded());
+        Assert.assertTrue(frame.isStoryEdited());
+        press(dlg, "cancelButton");
+    }
+}
