@@ -799,7 +799,133 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         mngr.endEdit();
     }
 
+    /**
+     * Format > Box...: TextDialog or ImageDialog on the current box; Ok applies every value.
+     */
     private void formatBoxMenuItemActionPerformed(ActionEvent evt) {
+        EditorBox box = getCurrentBox();
+        if (box == null) {
+            return;
+        }
+        if (box instanceof ImageEditorBox ? formatImageBox((ImageEditorBox) box) : formatTextBox(box)) {
+            box.repaint();
+            canvasPanel.setEdited(true);
+            box.setEdited(true);
+            firePropertyChanges("UPDATE_MAP", false, true);
+        }
+    }
+
+    /**
+     * The dialog's width and height are the drawn box, as the box size preferences, so the
+     * corner margins are taken off and put back.
+     */
+    private boolean formatTextBox(EditorBox box) {
+        int c = 2 * EditorBox.getCornerSize();
+        TextDialog dlg = new TextDialog(this, true, box);
+        dlg.setBoxOpaque(box.isOpaque());
+        dlg.setBackgroundColor(box.getBackgroundColor());
+        dlg.setSameBackgroundToCanvas(box.isSameBackgroundToCanvas());
+        dlg.setBorderColor(box.getBorderColor());
+        dlg.setBorderWidth(box.getBorderWidth());
+        dlg.setOriginalWidth(box.getOriginalWidth() - c);
+        dlg.setOriginalHeight(box.getOriginalHeight() - c);
+        dlg.setZIndex(box.getZIndex());
+        dlg.setTransparency(box.getTransparency());
+        dlg.setRotation(box.getRotation());
+        dlg.setHorizontallyFlip(box.isHorizontallyFlip());
+        dlg.setVerticallyFlip(box.isVerticallyFlip());
+        dlg.set90Clockwise(box.is90Clockwise());
+        dlg.set90CounterClockwise(box.is90CounterClockwise());
+        dlg.setEdited(false);
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() != TextDialog.OK_OPTION) {
+            return false;
+        }
+        box.setOriginalDimension(new Dimension(dlg.getOriginalWidth() + c, dlg.getOriginalHeight() + c));
+        applyBoxFormat(box, dlg.isBoxOpaque(), dlg.getBackgroundColor(), dlg.isSameBackgroundToCanvas(),
+                dlg.getBorderColor(), dlg.getBorderWidth(), dlg.getZIndex(), dlg.isHorizontallyFlip(),
+                dlg.isVerticallyFlip(), dlg.is90Clockwise(), dlg.is90CounterClockwise(), dlg.getRotation(),
+                dlg.getTransparency());
+        return true;
+    }
+
+    /**
+     * ImageDialog is filled in the order its listeners need: the unrotated image and the sizes
+     * before the scale, the scale before the ratio and fit, all before the rotation.
+     */
+    private boolean formatImageBox(ImageEditorBox box) {
+        EditorCanvas canvas = (EditorCanvas) box.getEditorPane();
+        ImageDialog dlg = new ImageDialog(this, true, box);
+        dlg.setImage(canvas.getImage());
+        dlg.setOriginalWidth(canvas.getOriginalWidth());
+        dlg.setOriginalHeight(canvas.getOriginalHeight());
+        dlg.setImagePath(box.getImageFile() == null ? "" : box.getImageFile().getPath());
+        dlg.setImageOriginalWidth(box.getImageOriginalWidth());
+        dlg.setImageOriginalHeight(box.getImageOriginalHeight());
+        dlg.setImageX(canvas.getImageX());
+        dlg.setImageY(canvas.getImageY());
+        dlg.setScaledWidth(canvas.getCurrentWidth());
+        dlg.setScaledHeight(canvas.getCurrentHeight());
+        dlg.setScaleX(canvas.getScaleX());
+        dlg.setScaleY(canvas.getScaleY());
+        dlg.setKeepRatio(box.isKeepRatio());
+        dlg.setFitScreen(box.isFitToBox());
+        dlg.setHorizAlign(box.getHorizAlign());
+        dlg.setVertAlign(box.getVertAlign());
+        dlg.setZIndex(box.getZIndex());
+        dlg.setRotation(box.getRotation());
+        dlg.setHorizontallyFlip(box.isHorizontallyFlip());
+        dlg.setVerticallyFlip(box.isVerticallyFlip());
+        dlg.set90Clockwise(box.is90Clockwise());
+        dlg.set90CounterClockwise(box.is90CounterClockwise());
+        dlg.setWebText(box.getAltText());
+        dlg.setBoxOpaque(box.isOpaque());
+        dlg.setBackgroundColor(box.getBackgroundColor());
+        dlg.setSameBackgroundToCanvas(box.isSameBackgroundToCanvas());
+        dlg.setBorderColor(box.getBorderColor());
+        dlg.setBorderWidth(box.getBorderWidth());
+        dlg.setTransparency(box.getTransparency());
+        dlg.setEdited(false);
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() != ImageDialog.OK_OPTION) {
+            return false;
+        }
+        canvas.setImageX(dlg.getImageX());
+        canvas.setImageY(dlg.getImageY());
+        canvas.setScaleX(dlg.getScaleX());
+        canvas.setScaleY(dlg.getScaleY());
+        canvas.setKeepRatio(dlg.isKeepRatio());
+        canvas.setFitToScreen(dlg.isFitScreen());
+        // The rotation sizes the box to the scaled, rotated picture; the alignment needs that size.
+        applyBoxFormat(box, dlg.isBoxOpaque(), dlg.getBackgroundColor(), dlg.isSameBackgroundToCanvas(),
+                dlg.getBorderColor(), dlg.getBorderWidth(), dlg.getZIndex(), dlg.isHorizontallyFlip(),
+                dlg.isVerticallyFlip(), dlg.is90Clockwise(), dlg.is90CounterClockwise(), dlg.getRotation(),
+                dlg.getTransparency());
+        canvas.setHorizAlign(dlg.getHorizAlign());
+        canvas.setVertAlign(dlg.getVertAlign());
+        box.setAltText(dlg.getWebText());
+        return true;
+    }
+
+    /**
+     * The values both dialogs share. The opacity comes after the colours, which make an image
+     * box's canvas opaque; the 90 degree flags come before the rotation, which reads them.
+     */
+    private void applyBoxFormat(EditorBox box, boolean opaque, Color background, boolean sameAsCanvas,
+            Color border, int borderWidth, int zIndex, boolean hFlip, boolean vFlip, boolean clockwise,
+            boolean counterClockwise, double rotation, int transparency) {
+        box.setBackgroundColor(background);
+        box.setSameBackgroundToCanvas(sameAsCanvas);
+        box.setOpaque(opaque);
+        box.setBorderColor(border);
+        box.setBorderWidth(borderWidth);
+        box.setZIndex(zIndex);
+        box.setHorizontallyFlip(hFlip);
+        box.setVerticallyFlip(vFlip);
+        box.set90Clockwise(clockwise);
+        box.set90CounterClockwise(counterClockwise);
+        box.setRotation(rotation);
+        box.setTransparency(transparency);
     }
 
     private void canvasColorMenuItemActionPerformed(ActionEvent evt) {

@@ -123,9 +123,8 @@ public class AnglePanel extends JPanel {
      * @param degrees angle value in degrees
      */
     public void setValue(double degrees) {
-        setValueP(degrees);
-        // The needle direction comes straight from the argument as 90 - degrees, while angle goes
-        // through setValueP.
+        // setValueP takes the needle's maths angle, 90 - degrees, and turns it back into degrees.
+        setValueP(90 - degrees);
         theta = Math.toRadians(90 - degrees);
         repaint();
     }

@@ -1,0 +1,112 @@
+package ih.soft.app.gui;
+
+import ih.soft.app.gui.component.EditorBox;
+import ih.soft.app.gui.component.ImageEditorBox;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FormatBoxTest {
+
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        frame = GuiTestSupport.start("formatbox");
+    }
+
+    private static EditorBox newTextBox() throws Exception {
+        final EditorBox[] box = new EditorBox[1];
+        GuiTestSupport.onEdt(() -> box[0] = frame.insertTextBox());
+        return box[0];
+    }
+
+    /**
+     * Format > Box... on the current box; sets the named controls (spinner values, check box
+     * states, in pairs of name and value) and, in TextDialog, a red background and a blue border,
+     * then closes the dialog with the named button.
+     */
+    private static <T extends JDialog> void format(Class<T> type, String button, Object... controls) throws Exception {
+        GuiTestSupport.click(frame, "formatBoxMenuItem");
+        T dlg = GuiTestSupport.waitForDialog(type);
+        GuiTestSupport.onEdt(() -> {
+            for (int i = 0; i < controls.length; i += 2) {
+                Component c = GuiTestSupport.find(dlg, (String) controls[i]);
+                if (c instanceof JSpinner) {
+                    ((JSpinner) c).setValue(controls[i + 1]);
+                } else {
+                    ((AbstractButton) c).setSelected((Boolean) controls[i + 1]);
+                }
+            }
+            if (dlg instanceof TextDialog) {
+                ((TextDialog) dlg).setBackgroundColor(Color.RED);
+                ((TextDialog) dlg).setBorderColor(Color.BLUE);
+            }
+        });
+        GuiTestSupport.click(dlg, button);
+        GuiTestSupport.waitFor(() -> !dlg.isShowing());
+        GuiTestSupport.onEdt(() -> { });
+    }
+
+    @Test
+    public void textBoxTakesTheFormatChosen() throws Exception {
+        EditorBox box = newTextBox();
+        int height = box.getBoxHeight();
+        frame.getCanvasPanel().setEdited(false);
+        format(TextDialog.class, "okButton", "widthSpinner", 321, "zindexSpinner", 7, "brdrWidthSpinner", 0,
+                "opaqueCheck", true);
+        Assert.assertEquals(321, box.getBoxWidth());
+        Assert.assertEquals(height, box.getBoxHeight());
+        Assert.assertEquals(7, frame.getCanvasPanel().getLayer(box));
+        Assert.assertEquals(Color.RED, box.getBackgroundColor());
+        Assert.assertEquals(Color.BLUE, box.getBorderColor());
+        Assert.assertEquals(0, box.getBorderWidth());
+        Assert.assertFalse(box.isOpaque());
+        Assert.assertTrue(box.isSaveNeeded() && frame.isStoryEdited());
+    }
+
+    @Test
+    public void cancelLeavesTheBoxAsItWas() throws Exception {
+        EditorBox box = newTextBox();
+        int width = box.getBoxWidth();
+        format(TextDialog.class, "cancelButton", "widthSpinner", width + 50, "opaqueCheck", true);
+        Assert.assertEquals(width, box.getBoxWidth());
+        Assert.assertTrue(box.isOpaque());
+        Assert.assertEquals(Color.BLACK, box.getBorderColor());
+    }
+
+    @Test
+    public void sameAsCanvasFollowsTheCanvasColour() throws Exception {
+        EditorBox box = newTextBox();
+        format(TextDialog.class, "okButton", "sameBgCheck", true);
+        GuiTestSupport.onEdt(() -> frame.getCanvasPanel().setBackground(new Color(10, 20, 30)));
+        Assert.assertEquals(new Color(10, 20, 30), box.getBackgroundColor());
+    }
+
+    @Test
+    public void imageBoxTurnedClockwiseSwapsItsSides() throws Exception {
+        File png = new File("target/formatbox.png");
+        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", png);
+        SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
+        GuiTestSupport.click(GuiTestSupport.waitForDialog(ImageImportDlg.class), "loadBtn");
+        EditorBox box = GuiTestSupport.waitFor(() -> frame.getCurrentBox() instanceof ImageEditorBox ? frame.getCurrentBox() : null);
+        int width = box.getBoxWidth(), height = box.getBoxHeight();
+        Assert.assertTrue(width > height + 40);
+        format(ImageDialog.class, "okButton", "clockwiseCheck", true);
+        Assert.assertTrue(box.is90Clockwise());
+        Assert.assertEquals(height, box.getBoxWidth(), 2);
+        Assert.assertEquals(width, box.getBoxHeight(), 2);
+    }
+}
