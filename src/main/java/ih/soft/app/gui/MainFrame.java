@@ -725,7 +725,41 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         }
     }
 
+    /**
+     * Insert > Hyperlink...: LinkDlg on the current text box. A selection is replaced by the
+     * display text, which becomes a link (one undo step); with none, a LinkLabel goes in at the
+     * caret.
+     */
     private void hyperlinkMenuItemActionPerformed(ActionEvent evt) {
+        EditorBox box = getCurrentTextBox();
+        if (box == null) {
+            return;
+        }
+        javax.swing.JTextPane pane = (javax.swing.JTextPane) box.getEditorPane();
+        LinkDlg dlg = new LinkDlg(this, true);
+        dlg.setDisplayText(pane.getSelectedText());
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() != LinkDlg.OK_OPTION) {
+            return;
+        }
+        String text = dlg.getDisplayText();
+        int start = pane.getSelectionStart();
+        try {
+            if (start == pane.getSelectionEnd()) {
+                pane.insertComponent(new ih.soft.app.gui.component.LinkLabel(box, text, dlg.getLinkText()));
+                return;
+            }
+            // The merge flag is set before the replacement; the action clears it and ends the edit,
+            // so text, styling and link table are one undo step.
+            Action link = new Box.HyperlinkAction(new Box.Links(new Box.Range(start, start + text.length()), dlg.getLinkText()));
+            CompoundUndoManager mngr = box.getUndoMngr();
+            mngr.endEdit();
+            mngr.setMergeFlag(true);
+            pane.replaceSelection(text);
+            link.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, ""));
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+        }
     }
 
     private void deleteBoxMenuItemActionPerformed(ActionEvent evt) {

@@ -457,6 +457,7 @@ public class LinkLabel extends JLabel implements RTFComponent {
         LinkDlg dlg = new LinkDlg(
                 editor.parentFrame, true);
         dlg.setLinkText(link);
+        dlg.setDisplayText(display);
         dlg.setVisible(true);
         if (dlg.getReturnStatus() == 0) {
             String oldLink = link, oldDisplay = display;
