@@ -16,6 +16,7 @@ import ih.soft.app.gui.component.EditorBox;
 import ih.soft.app.gui.component.EditorCanvas;
 import ih.soft.app.gui.component.ImageEditorBox;
 import ih.soft.app.gui.component.InfoMap;
+import ih.soft.app.gui.pref.PrefAllDlg;
 import ih.soft.app.gui.pref.PrefCanvasDlg;
 import ih.soft.app.gui.pref.PrefObj;
 
@@ -100,8 +101,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         });
         newStory();
         applyPreferences();
-        Dimension d = new Dimension(getIntProperty("ih.soft.api.gdmat.app.width", 1000),
-                getIntProperty("ih.soft.api.gdmat.app.height", 700));
+        Dimension d = getWindowSizePreference();
         setPreferredSize(d);
         setSize(d);
         setLocationRelativeTo(null);
@@ -817,15 +817,43 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private void replaceMenuItemActionPerformed(ActionEvent evt) {
     }
 
+    /**
+     * File > Preferences...: PrefAllDlg writes the preferences as system properties on Save; they
+     * are then kept in the preference file and applied. Cancel changes nothing.
+     */
     private void preferencesMenuItemActionPerformed(ActionEvent evt) {
+        Dimension size = getWindowSizePreference();
+        PrefAllDlg dlg = new PrefAllDlg(this, true);
+        dlg.setLocationRelativeTo(this);
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() == PrefAllDlg.SAVE_OPTION) {
+            preferencesSaved(size);
+        }
+    }
+
+    /**
+     * Keeps and applies the preferences a dialog has saved; a window size changed there from size
+     * resizes the window.
+     */
+    private void preferencesSaved(Dimension size) {
+        savePreferences();
+        applyPreferences();
+        if (!size.equals(getWindowSizePreference())) {
+            setSize(getWindowSizePreference());
+        }
+    }
+
+    private static Dimension getWindowSizePreference() {
+        return new Dimension(getIntProperty("ih.soft.api.gdmat.app.width", 1000),
+                getIntProperty("ih.soft.api.gdmat.app.height", 700));
     }
 
     private void showCanvasPreferences() {
+        Dimension size = getWindowSizePreference();
         PrefCanvasDlg dlg = new PrefCanvasDlg(this, true);
         dlg.setVisible(true);
         if (dlg.getReturnStatus() == PrefCanvasDlg.SAVE_OPTION) {
-            savePreferences();
-            applyPreferences();
+            preferencesSaved(size);
         }
     }
 

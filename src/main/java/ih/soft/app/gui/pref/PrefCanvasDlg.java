@@ -507,6 +507,7 @@ public class PrefCanvasDlg extends JDialog {
         okButton = new JButton();
         cancelButton = new JButton();
         
+        zoomGroup.add(boxMidCheck);
         boxMidCheck.setText("Box mid zoom");
         boxMidCheck.setEnabled(false);
         boxMidCheck.setName("boxMidCheck"); // NOI18N
@@ -632,6 +633,7 @@ public class PrefCanvasDlg extends JDialog {
         jLabel22.setText("Zoom Type:");
         jLabel22.setName("jLabel22"); // NOI18N
         
+        zoomGroup.add(centerCheck);
         // Selected before its listener is attached, so zoomType is not set to 5 here.
         centerCheck.setSelected(true);
         centerCheck.setText("Centered Zoom");
@@ -643,6 +645,7 @@ public class PrefCanvasDlg extends JDialog {
             }
         });
         
+        zoomGroup.add(leftTopCheck);
         leftTopCheck.setText("Left-Top Zoom");
         leftTopCheck.setName("leftTopCheck"); // NOI18N
         leftTopCheck.setOpaque(false);
