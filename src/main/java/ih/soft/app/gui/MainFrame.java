@@ -352,6 +352,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
                 ((GdMatView) application.getMainView()).showAboutBox();
             }
         });
+        initToolBar();
         setJMenuBar(menuBar);
     }
 
@@ -591,6 +592,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         canvasPanel.discardChanges();
         updateTitle();
         updateMap();
+        updateToolBar();
     }
 
     /**
@@ -802,13 +804,220 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private void formatBoxMenuItemActionPerformed(ActionEvent evt) {
     }
 
+    /**
+     * Format > Canvas Colour...: the canvas takes the chosen colour, and the boxes sharing it with
+     * it; CANVAS_BACKGROUND_CHANGED marks the story edited.
+     */
     private void canvasColorMenuItemActionPerformed(ActionEvent evt) {
+        ColorChooserDialog dlg = new ColorChooserDialog(this, "Canvas Colour", true);
+        dlg.setInitialColor(canvasPanel.getBackground());
+        Color c = dlg.getSelectedColor();
+        if (c != null) {
+            canvasPanel.setBackground(c);
+            updateMap();
+        }
     }
 
+    /**
+     * View > Zoom In (+1) and Zoom Out (-1) step to the next percentage of the zoom list; Actual
+     * Size (0) goes back to 100 %.
+     */
     private void zoomMenuItemActionPerformed(int step) {
+        int current = getZoomAmount(), next = step == 0 ? 100 : current;
+        for (int z : ZOOM_STEPS) {
+            if (step > 0 && z > current) {
+                next = z;
+                break;
+            }
+            if (step < 0 && z < current) {
+                next = z;
+            }
+        }
+        setZoom(next);
     }
 
+    /**
+     * View > Story Properties...: the canvas size, the zoom and the counts of boxes and words;
+     * Save sets the canvas size.
+     */
     private void storyPropertiesMenuItemActionPerformed(ActionEvent evt) {
+        int texts = 0, images = 0, words = 0;
+        for (Box b : document.getEditors()) {
+            if (b.getBoxType() == Box.IMAGE_TYPE) {
+                images++;
+            } else {
+                texts++;
+            }
+            words += b.getWordCount();
+        }
+        StoryStatistics dlg = new StoryStatistics(this, true);
+        dlg.setData(canvasPanel.getOriginalWidth(), canvasPanel.getOriginalHeight(), getZoomAmount(), texts, images, words);
+        dlg.setVisible(true);
+        if (dlg.getReturnStatus() == StoryStatistics.OK_OPTION) {
+            canvasPanel.setOriginalSize(new Dimension(dlg.getStoryWidth(), dlg.getStoryHeight()));
+            canvasPanel.setEdited(true);
+        }
+    }
+
+    /**
+     * The dark toolbar: the box and format buttons, the zoom type toggles, the zoom percentages
+     * and the grid spacing.
+     */
+    private void initToolBar() {
+        toolBar = new javax.swing.JToolBar();
+        toolBar.setName("toolBar"); // NOI18N
+        toolBar.setFloatable(false);
+        toolBar.setBackground(new Color(60, 60, 60));
+        rolloverGroup = new ih.soft.app.gui.component.RolloverGroup();
+        createToolButton("textBoxButton", "Text Box", false, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                insertTextBox();
+            }
+        });
+        createToolButton("imageBoxButton", "Image Box", false, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                imageBoxMenuItemActionPerformed(evt);
+            }
+        });
+        createToolButton("fontButton", "Font", false, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                fontMenuItemActionPerformed(evt);
+            }
+        });
+        createToolButton("formatBoxButton", "Box", false, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                formatBoxMenuItemActionPerformed(evt);
+            }
+        });
+        toolBar.addSeparator();
+        leftTopButton = createToolButton("leftTopButton", "Left-Top Zoom", true, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                zoomTypeButtonActionPerformed(CanvasPanel.LEFT_TOP);
+            }
+        });
+        centredButton = createToolButton("centredButton", "Centred Zoom", true, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                zoomTypeButtonActionPerformed(CanvasPanel.CANVAS_MID);
+            }
+        });
+        ih.soft.app.gui.component.ToolButtonGroup zoomTypeGroup = new ih.soft.app.gui.component.ToolButtonGroup();
+        zoomTypeGroup.add(leftTopButton);
+        zoomTypeGroup.add(centredButton);
+        zoomCombo = new ih.soft.app.gui.component.ToolComboBox();
+        zoomCombo.setName("zoomCombo"); // NOI18N
+        zoomCombo.setToolTipText("Zoom");
+        zoomCombo.setEditable(true);
+        for (int z : ZOOM_STEPS) {
+            zoomCombo.addItem(z + "%");
+        }
+        zoomCombo.setOriginalSize(new Dimension(75, 24));
+        zoomCombo.setMaximumSize(new Dimension(75, 24));
+        zoomCombo.addActionListener(new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                zoomComboActionPerformed(evt);
+            }
+        });
+        toolBar.add(zoomCombo);
+        toolBar.addSeparator();
+        gridSpinner = new ih.soft.app.gui.component.ToolCheckSpinner(false);
+        gridSpinner.setName("gridSpinner"); // NOI18N
+        gridSpinner.setToolTipText("Grid Spacing");
+        // As wide as the check box and the spinner side by side in this look and feel.
+        gridSpinner.setOriginalSize(new Dimension(gridSpinner.getPreferredSize().width,
+                ih.soft.app.gui.component.ToolCheckSpinner.DEFAULT_HEIGHT));
+        gridSpinner.addItemListener(new java.awt.event.ItemListener() {
+
+            public void itemStateChanged(java.awt.event.ItemEvent evt) {
+                applyGrid();
+            }
+        });
+        gridSpinner.addChangeListener(new javax.swing.event.ChangeListener() {
+
+            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+                applyGrid();
+            }
+        });
+        rolloverGroup.add(gridSpinner);
+        toolBar.add(gridSpinner);
+        applyGrid();
+        getContentPane().add(toolBar, BorderLayout.NORTH);
+    }
+
+    /**
+     * A toolbar button with a blank placeholder icon, in the toolbar's rollover group.
+     */
+    private ih.soft.app.gui.component.ToolButton createToolButton(String name, String tip, boolean toggle, ActionListener l) {
+        BufferedImage blank = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        ih.soft.app.gui.component.ToolButton b = new ih.soft.app.gui.component.ToolButton(blank, toggle);
+        b.setName(name);
+        b.setToolTipText(tip);
+        b.setIcon(new javax.swing.ImageIcon(blank));
+        b.setOriginalSize(new Dimension(ih.soft.app.gui.component.ToolButton.DEFAULT_WIDTH, ih.soft.app.gui.component.ToolButton.DEFAULT_HEIGHT));
+        b.addActionListener(l);
+        rolloverGroup.add(b);
+        toolBar.add(b);
+        return b;
+    }
+
+    private void zoomTypeButtonActionPerformed(int type) {
+        canvasPanel.setZoomType(type);
+        updateToolBar();
+    }
+
+    /**
+     * A typed or chosen percentage, with or without the % sign; anything else puts the current
+     * zoom back.
+     */
+    private void zoomComboActionPerformed(ActionEvent evt) {
+        try {
+            setZoom(Integer.parseInt(String.valueOf(zoomCombo.getSelectedItem()).replace("%", "").trim()));
+        } catch (NumberFormatException ex) {
+            updateToolBar();
+        }
+    }
+
+    /**
+     * Zooms the canvas; an amount outside 2..400 is refused with the ZoomException's message.
+     */
+    private void setZoom(int amount) {
+        try {
+            canvasPanel.zoom(amount);
+        } catch (ih.soft.app.exception.ZoomException ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage(), GdMatApp.getMessageTitle(), JOptionPane.WARNING_MESSAGE);
+        }
+        updateToolBar();
+        updateMap();
+    }
+
+    /**
+     * The grid control's value (1 while unticked) is the canvas's grid spacing, so the canvas
+     * snaps only to a grid it shows.
+     */
+    private void applyGrid() {
+        int space = (Integer) gridSpinner.getValue();
+        canvasPanel.setShowGrid(space > 1);
+        canvasPanel.setGridSpacing(space);
+    }
+
+    /**
+     * The zoom, the zoom type and the grid of the story on the toolbar.
+     */
+    private void updateToolBar() {
+        zoomCombo.setSelectedItem(getZoomAmount() + "%");
+        leftTopButton.setSelected(canvasPanel.getZoomType() == CanvasPanel.LEFT_TOP);
+        centredButton.setSelected(canvasPanel.getZoomType() == CanvasPanel.CANVAS_MID);
+        if (canvasPanel.getGridSpacing() > 1) {
+            gridSpinner.setValue(canvasPanel.getGridSpacing());
+        } else {
+            applyGrid();
+        }
     }
 
     private void findMenuItemActionPerformed(ActionEvent evt) {
@@ -1018,6 +1227,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         canvasPanel.discardChanges();
         updateTitle();
         updateMap();
+        updateToolBar();
         return true;
     }
 
@@ -1130,4 +1340,12 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private JMenu formatMenu;
     private JMenu viewMenu;
     private JMenu helpMenu;
+    // canvas: toolbar, zoom and grid
+    private static final int[] ZOOM_STEPS = {10, 25, 50, 75, 100, 150, 200, 300, 400};
+    private javax.swing.JToolBar toolBar;
+    private ih.soft.app.gui.component.RolloverGroup rolloverGroup;
+    private ih.soft.app.gui.component.ToolButton leftTopButton;
+    private ih.soft.app.gui.component.ToolButton centredButton;
+    private ih.soft.app.gui.component.ToolComboBox zoomCombo;
+    private ih.soft.app.gui.component.ToolCheckSpinner gridSpinner;
 }
