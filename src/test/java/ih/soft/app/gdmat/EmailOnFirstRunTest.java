@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class EmailOnFirstRunTest {
@@ -16,6 +17,14 @@ public class EmailOnFirstRunTest {
 	private final List<String> received = new ArrayList<>();
 	private int status = 200;
 	private HttpServer server;
+
+	@BeforeClass
+	public static void freshHome() {
+		// The program's start loads the preference file of this home.
+		java.io.File home = new java.io.File("target/home-firstrun").getAbsoluteFile();
+		new java.io.File(home, "Example Studio/Notes Story Board/STurbo.spf").delete();
+		System.setProperty("user.home", home.getPath());
+	}
 
 	@Before
 	public void startNoticeHost() throws Exception {

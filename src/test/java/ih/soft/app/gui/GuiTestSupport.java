@@ -29,9 +29,11 @@ public final class GuiTestSupport {
         delete(home);
         home.mkdirs();
         System.setProperty("user.home", home.getPath());
-        // The first-run notice goes to a closed port on this machine, not to its host.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        // Web requests go to a test's own server, or to a closed port on this machine.
+        if (System.getProperty("http.proxyHost") == null) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "9");
+        }
         GdMatApp.main(args);
         final MainFrame frame = waitFor(new Callable<MainFrame>() {
 
