@@ -609,6 +609,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private void addNewBox(EditorBox box) {
         box.zoom(getZoomAmount(), canvasPanel.getZoomType());
         addBoxToCanvas(box);
+        canvasPanel.moveToFront(box);
         box.setLocation((canvasPanel.getWidth() - box.getWidth()) / 2, (canvasPanel.getHeight() - box.getHeight()) / 2);
         boxGroup.setSelected(box, true);
         box.getEditorPane().requestFocusInWindow();
@@ -672,6 +673,8 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         try {
             BufferedImage img = ImageIO.read(f);
             box.setImage(f, img);
+            // A background chosen in the import makes the picture opaque; the box keeps that.
+            box.setOpaque(canvas.isOpaque());
         } catch (CancellationException ex) {
             box.cleanup();
             return false;

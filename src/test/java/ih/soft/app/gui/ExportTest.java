@@ -38,7 +38,7 @@ public class ExportTest {
 
             public void run() {
                 text("Second", 50, 300, false);
-                text("First", 400, 40, true);
+                text("First", 400, 40, true).getLinkTable().put(new ih.soft.api.text.sto.Box.Range(0, 5), "http://example.org/?a&b");
             }
         });
         SwingUtilities.invokeLater(new Runnable() {
@@ -57,7 +57,7 @@ public class ExportTest {
         });
     }
 
-    private static void text(String s, int x, int y, boolean bold) {
+    private static EditorBox text(String s, int x, int y, boolean bold) {
         EditorBox box = frame.insertTextBox();
         box.getEditorPane().replaceSelection(s);
         box.getEditorPane().selectAll();
@@ -65,6 +65,7 @@ public class ExportTest {
             new StyledEditorKit.BoldAction().actionPerformed(new java.awt.event.ActionEvent(box.getEditorPane(), 0, ""));
         }
         box.setLocation(x, y);
+        return box;
     }
 
     @Test
@@ -75,6 +76,8 @@ public class ExportTest {
         int first = html.indexOf(">First<"), img = html.indexOf("<img"), second = html.indexOf(">Second<");
         Assert.assertTrue(html, first > 0 && first < img && img < second);
         Assert.assertTrue(html.substring(html.lastIndexOf("<span", first), first).contains("font-weight: bold"));
+        int link = html.indexOf("<a href=\"http://example.org/?a&amp;b\"><span");
+        Assert.assertTrue(html, link > 0 && link < first && html.indexOf("</a>", link) == first + ">First</span>".length());
         Matcher m = Pattern.compile("src=\"([^\"]+)\"").matcher(html);
         Assert.assertTrue(m.find());
         Assert.assertTrue(m.group(1).startsWith("story_files/"));

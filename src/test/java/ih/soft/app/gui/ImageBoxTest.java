@@ -75,6 +75,22 @@ public class ImageBoxTest {
     }
 
     @Test
+    public void backgroundChosenOnImportIsKeptWhenReopened() throws Exception {
+        SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
+        ImageImportDlg dlg = GuiTestSupport.waitForDialog(ImageImportDlg.class);
+        GuiTestSupport.onEdt(() -> ((javax.swing.AbstractButton) GuiTestSupport.find(dlg.getContentPane(), "bgRadio")).doClick());
+        GuiTestSupport.click(dlg, "loadBtn");
+        GuiTestSupport.waitFor(() -> !dlg.isShowing());
+        File sto = new File("target/home-imagebox/background.sto");
+        GuiTestSupport.onEdt(() -> {
+        });
+        frame.getDocument().write(sto);
+        GuiTestSupport.onEdt(() -> Assert.assertTrue(frame.openStory(sto, false)));
+        Box[] editors = frame.getDocument().getEditors();
+        Assert.assertTrue(((EditorBox) editors[editors.length - 1]).isOpaque());
+    }
+
+    @Test
     public void cancelAddsNoBox() throws Exception {
         int boxes = frame.getDocument().getEditors().length;
         Assert.assertFalse(insert(png, "cancelBtn", 150));

@@ -44,8 +44,10 @@ public class PreferencesTest {
             ((JSpinner) GuiTestSupport.find(dlg, "bWidthSpinner")).setValue(321);
             ((JSpinner) GuiTestSupport.find(dlg, "widthSpinner")).setValue(900);
             ((AbstractButton) GuiTestSupport.find(dlg, "enableHelpCheck")).setSelected(false);
+            ((AbstractButton) GuiTestSupport.find(dlg, "autoSaveCheck")).setSelected(true);
         });
         close(dlg, "okButton", JOptionPane.YES_OPTION);
+        Assert.assertEquals("120", System.getProperty(P + "story.save.after"));
         Assert.assertFalse(ToolTipManager.sharedInstance().isEnabled());
         Assert.assertEquals(900, frame.getWidth());
         // A second start: the bundled defaults first, then the preference file.

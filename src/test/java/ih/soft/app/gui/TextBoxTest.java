@@ -133,6 +133,8 @@ public class TextBoxTest {
         EditorBox b = addBox("b");
         Assert.assertTrue(b.isSelected());
         Assert.assertFalse(a.isSelected());
+        // The newer box is drawn in front of the older one at the same place.
+        Assert.assertTrue(frame.getCanvasPanel().getIndexOf(b) < frame.getCanvasPanel().getIndexOf(a));
         a.setSelected(true);
         Assert.assertFalse(b.isSelected());
         Assert.assertArrayEquals(new Box[]{a}, frame.getBoxGroup().getSelection());

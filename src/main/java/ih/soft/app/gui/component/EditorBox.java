@@ -839,6 +839,8 @@ public class EditorBox extends JPanel implements Box {
                 if (text.isEmpty()) {
                     continue;
                 }
+                String link = getLinkAt(run.getStartOffset());
+                html.append(link == null ? "" : "<a href=\"" + escapeHTML(link) + "\">");
                 html.append("<span style=\"font-family: '").append(StyleConstants.getFontFamily(a))
                         .append("'; font-size: ").append(StyleConstants.getFontSize(a)).append("pt; color: ")
                         .append(GdMatApp.getHexCode(StyleConstants.getForeground(a)));
@@ -854,7 +856,7 @@ public class EditorBox extends JPanel implements Box {
                 if (a.isDefined(StyleConstants.Background)) {
                     html.append("; background-color: ").append(GdMatApp.getHexCode(StyleConstants.getBackground(a)));
                 }
-                html.append(";\">").append(escapeHTML(text)).append("</span>");
+                html.append(";\">").append(escapeHTML(text)).append("</span>").append(link == null ? "" : "</a>");
             }
             html.append("</p>\r\n");
         }
@@ -1002,14 +1004,24 @@ public class EditorBox extends JPanel implements Box {
         if (!isMenuShortcutDown(evt)) {
             return;
         }
-        int pos = editorPane.viewToModel2D(evt.getPoint());
+        String link = getLinkAt(editorPane.viewToModel2D(evt.getPoint()));
+        if (link != null) {
+            GdMatApp.browseLink(link);
+            return;
+        }
+        selectThis(evt);
+    }
+
+    /**
+     * The address of the link whose range holds the offset pos, or null.
+     */
+    private String getLinkAt(int pos) {
         for (Enumeration<Box.Range> e = linkTable.keys(); e.hasMoreElements();) {
             Box.Range r = e.nextElement();
             if (pos >= r.getStart() && pos < r.getEnd()) {
-                GdMatApp.browseLink(linkTable.get(r));
-                return;
+                return linkTable.get(r);
             }
         }
-        selectThis(evt);
+        return null;
     }
 }

@@ -1743,12 +1743,14 @@ public class PrefAllDlg extends JDialog
    }//GEN-LAST:event_okButtonActionPerformed
 
    /**
-    * The spinner is enabled only while auto save is ticked. autoSaveSec is not cleared; the off
+    * The spinner is enabled only while auto save is ticked, and ticking takes its value; the off
     * state is written as -1 by Save.
     */
    private void autoSaveCheckItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_autoSaveCheckItemStateChanged
       autoSave = (evt.getStateChange() == ItemEvent.SELECTED);
       autoSaveSpinner.setEnabled(autoSave);
+      if(autoSave)
+         autoSaveSec = (Integer) autoSaveSpinner.getValue();
    }//GEN-LAST:event_autoSaveCheckItemStateChanged
 
    private void autoSaveSpinnerStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_autoSaveSpinnerStateChanged
