@@ -91,7 +91,10 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         application = app;
         pSupport = new PropertyChangeSupport(this);
         pSupport.addPropertyChangeListener(this);
+        // The canvas writes its default colour into the story colour preference when it is built.
+        String storyColor = System.getProperty("ih.soft.api.gdmat.story.back.color");
         initComponents();
+        System.setProperty("ih.soft.api.gdmat.story.back.color", storyColor);
         setIconImage(GdMatApp.getApplicationIcon().getImage());
         autoSaveTimer = new Timer(1000, new ActionListener() {
 
@@ -101,13 +104,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         });
         newStory();
         applyPreferences();
-        Dimension d = getWindowSizePreference();
-        setPreferredSize(d);
-        setSize(d);
-        setLocationRelativeTo(null);
-        if (Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.start.maximized"))) {
-            setExtendedState(JFrame.MAXIMIZED_BOTH);
-        }
+        setPreferredSize(getWindowSizePreference());
     }
 
     private void initComponents() {
@@ -1274,6 +1271,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private void showCanvasPreferences() {
         Dimension size = getWindowSizePreference();
         PrefCanvasDlg dlg = new PrefCanvasDlg(this, true);
+        dlg.setLocationRelativeTo(this);
         dlg.setVisible(true);
         if (dlg.getReturnStatus() == PrefCanvasDlg.SAVE_OPTION) {
             preferencesSaved(size);
@@ -1528,10 +1526,15 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     // ---------------------------------------------------------------- start and exit
 
     /**
-     * Until the licence has been accepted, the agreement is shown when the window opens; Exit
-     * ends the program.
+     * The window opens at the preference's size (the size kept at exit when Save Window Size is
+     * on), not at the one the framework restores from its session. Until the licence has been
+     * accepted, the agreement is shown when the window opens; Exit ends the program.
      */
     private void formWindowOpened(WindowEvent evt) {
+        setSize(getWindowSizePreference());
+        setLocationRelativeTo(null);
+        setExtendedState(Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.start.maximized"))
+                ? JFrame.MAXIMIZED_BOTH : JFrame.NORMAL);
         if (Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.license.accepted"))) {
             return;
         }

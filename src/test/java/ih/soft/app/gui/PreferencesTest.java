@@ -68,6 +68,25 @@ public class PreferencesTest {
         Assert.assertEquals("321", System.getProperty(P + "app.box.width"));
     }
 
+    /**
+     * A restart after the window was resized by hand, with Save Window Size off: the framework
+     * restores its session, yet the window takes the preference's size and the canvas its colour.
+     */
+    @Test
+    public void windowSizeAndCanvasColourPreferencesHoldAtTheNextStart() throws Exception {
+        System.setProperty(P + "app.width", "1100");
+        System.setProperty(P + "app.height", "760");
+        System.setProperty(P + "app.save.window.size", "false");
+        System.setProperty(P + "story.back.color", "#ddeeff");
+        GuiTestSupport.onEdt(() -> frame.setSize(1300, 820));
+        GdMatApp.getApplication().getContext().getSessionStorage().save(frame, "mainFrame.session.xml");
+        MainFrame[] second = new MainFrame[1];
+        GuiTestSupport.onEdt(() -> GdMatApp.getApplication().show(second[0] = new MainFrame(GdMatApp.getApplication())));
+        GuiTestSupport.waitFor(() -> second[0].getWidth() == 1100 && second[0].getHeight() == 760);
+        Assert.assertEquals(new Color(0xddeeff), second[0].getCanvasPanel().getBackground());
+        GuiTestSupport.onEdt(() -> second[0].dispose());
+    }
+
     @Test
     public void newTextBoxTakesSizeAndColoursFromThePreferences() throws Exception {
         System.setProperty(P + "app.box.width", "240");
