@@ -346,6 +346,12 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
                 new SignupDialog(MainFrame.this, true).setVisible(true);
             }
         });
+        createMenuItem(helpMenu, "helpMenuItem", "Help and Tips...", 0, new ActionListener() {
+
+            public void actionPerformed(ActionEvent evt) {
+                helpMenuItemActionPerformed(evt);
+            }
+        });
         createMenuItem(helpMenu, "aboutMenuItem", "About", 0, new ActionListener() {
 
             public void actionPerformed(ActionEvent evt) {
@@ -1024,6 +1030,35 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
             canvasPanel.setOriginalSize(new Dimension(dlg.getStoryWidth(), dlg.getStoryHeight()));
             canvasPanel.setEdited(true);
         }
+    }
+
+    /**
+     * Help > Help and Tips...: the help file, read-only, in a window of its own; a file that
+     * cannot be read gets a message naming it.
+     */
+    private void helpMenuItemActionPerformed(ActionEvent evt) {
+        File f = GdMatApp.getHelpFile();
+        javax.swing.JEditorPane helpPane = new javax.swing.JEditorPane();
+        helpPane.setName("helpPane"); // NOI18N
+        helpPane.setEditorKit(new ih.soft.api.text.rtf.RtfEditorKit());
+        helpPane.setEditable(false);
+        try (java.io.InputStream in = new java.io.FileInputStream(f)) {
+            helpPane.getEditorKit().read(in, helpPane.getDocument(), 0);
+        } catch (Exception ex) {
+            IHLogger.getLogger().logStackTrace(getClass(), ex);
+            JOptionPane.showMessageDialog(this, "The help file could not be read: " + f.getAbsolutePath(),
+                    GdMatApp.getMessageTitle(), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        helpPane.setCaretPosition(0);
+        javax.swing.JDialog dlg = new javax.swing.JDialog(this, "Help and Tips", false);
+        dlg.setName("helpDialog"); // NOI18N
+        dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dlg.setIconImage(GdMatApp.getApplicationIcon().getImage());
+        dlg.getContentPane().add(new javax.swing.JScrollPane(helpPane));
+        dlg.setSize(666, 430);
+        dlg.setLocationRelativeTo(this);
+        dlg.setVisible(true);
     }
 
     /**
