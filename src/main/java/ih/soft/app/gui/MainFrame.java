@@ -393,7 +393,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         });
     }
 
-    // ---------------------------------------------------------------- members the tree calls
+    // ---------------------------------------------------------------- canvas, map and events
 
     public void firePropertyChanges(String name, Object oldVal, Object newVal) {
         pSupport.firePropertyChange(name, oldVal, newVal);
@@ -1620,9 +1620,9 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private JMenu formatMenu;
     private JMenu viewMenu;
     private JMenu helpMenu;
-    // ---- search: the one Find and Replace dialog, kept open between uses
+    // The one Find and Replace dialog, kept open between uses.
     private SearchDlg searchDlg = null;
-    // canvas: toolbar, zoom and grid
+    // The zoom percentages of the View menu's steps and of the toolbar.
     private static final int[] ZOOM_STEPS = {10, 25, 50, 75, 100, 150, 200, 300, 400};
     private javax.swing.JToolBar toolBar;
     private ih.soft.app.gui.component.RolloverGroup rolloverGroup;

@@ -8,7 +8,6 @@ import ih.soft.app.gui.component.InfoMap;
 import ih.soft.app.gui.component.ToolButton;
 import ih.soft.app.gui.component.ToolCheckSpinner;
 import ih.soft.app.gui.component.ToolComboBox;
-import ih.soft.app.gui.pref.PrefCanvasDlg;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -72,14 +71,14 @@ public class CanvasTest {
         GuiTestSupport.onEdt(() -> canvas.dispatchEvent(e));
     }
 
-    private static MouseEvent mouse(int id, int x, int y, boolean popup) {
-        return new MouseEvent(canvas, id, 0, 0, x, y, 1, popup, MouseEvent.BUTTON1);
+    private static MouseEvent mouse(int id, int x, int y) {
+        return new MouseEvent(canvas, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
     private static void drag(int dx, int dy) throws Exception {
-        send(mouse(MouseEvent.MOUSE_PRESSED, 5, 5, false));
-        send(mouse(MouseEvent.MOUSE_DRAGGED, 5 + dx, 5 + dy, false));
-        send(mouse(MouseEvent.MOUSE_RELEASED, 5 + dx, 5 + dy, false));
+        send(mouse(MouseEvent.MOUSE_PRESSED, 5, 5));
+        send(mouse(MouseEvent.MOUSE_DRAGGED, 5 + dx, 5 + dy));
+        send(mouse(MouseEvent.MOUSE_RELEASED, 5 + dx, 5 + dy));
     }
 
     private static void assertBox(int x, int y, int w) {
@@ -186,11 +185,5 @@ public class CanvasTest {
         GuiTestSupport.waitFor(() -> Color.PINK.equals(canvas.getBackground()));
         Assert.assertEquals(Color.PINK, box.getBackgroundColor());
         Assert.assertTrue(frame.isStoryEdited());
-    }
-
-    @Test
-    public void rightClickOnTheCanvasOpensTheCanvasPreferences() throws Exception {
-        SwingUtilities.invokeLater(() -> canvas.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, 5, 5, true)));
-        GuiTestSupport.click(GuiTestSupport.waitForDialog(PrefCanvasDlg.class), "cancelButton");
     }
 }

@@ -92,7 +92,7 @@ public class ExportTest {
         DefaultStyledDocument doc = new DefaultStyledDocument();
         new RtfEditorKit().read(new ByteArrayInputStream(data), doc, 0);
         String text = doc.getText(0, doc.getLength());
-        Assert.assertTrue(text, text.indexOf("First") < text.indexOf("Second"));
+        Assert.assertTrue(text, text.indexOf("First") >= 0 && text.indexOf("First") < text.indexOf("Second"));
         Assert.assertTrue(text.contains("______"));
         Matcher m = Pattern.compile("\\{\\\\pict([^ ]*)\\s+([0-9a-f]+)\\}").matcher(new String(data, "US-ASCII"));
         Assert.assertTrue(m.find());

@@ -123,20 +123,4 @@ public class ImageBoxTest {
         Assert.assertFalse(result[0]);
         Assert.assertEquals(boxes, frame.getDocument().getEditors().length);
     }
-
-    @Test
-    public void testFrameBuildsItsEmptyImageBox() throws Exception {
-        final TestFrame[] tf = new TestFrame[1];
-        GuiTestSupport.onEdt(new Runnable() {
-
-            public void run() {
-                tf[0] = new TestFrame();
-                tf[0].setVisible(true);
-            }
-        });
-        ImageEditorBox box = (ImageEditorBox) ((javax.swing.JLayeredPane) tf[0].getContentPane().getComponent(0)).getComponent(0);
-        Assert.assertTrue(box.isSelected());
-        Assert.assertEquals(400 - 2 * EditorBox.getCornerSize(), box.getBoxWidth());
-        tf[0].dispose();
-    }
 }

@@ -27,14 +27,23 @@ public class MainFrameStartTest {
         Preference.load(in);
         in.close();
         final MainFrame[] second = new MainFrame[1];
+        final boolean[] opened = new boolean[1];
         GuiTestSupport.onEdt(new Runnable() {
 
             public void run() {
                 second[0] = new MainFrame(GdMatApp.getApplication());
+                second[0].addWindowListener(new java.awt.event.WindowAdapter() {
+
+                    @Override
+                    public void windowOpened(java.awt.event.WindowEvent evt) {
+                        opened[0] = true;
+                    }
+                });
                 second[0].setVisible(true);
             }
         });
-        Thread.sleep(1500);
+        // The window shows; what it does on opening has run before the check below.
+        GuiTestSupport.waitFor(() -> second[0].isShowing() && opened[0]);
         GuiTestSupport.onEdt(new Runnable() {
 
             public void run() {
