@@ -1197,7 +1197,8 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
 
     /**
      * Opens the one Find and Replace dialog (not modal) on the text boxes of the story, starting
-     * from the selection of the current box; no current box suits "All Editor Box" only.
+     * from the selection of the current box, or from the start of the first text box when no text
+     * box is current.
      */
     private void showSearchDialog(int type) {
         java.util.Vector<Box> boxes = getTextBoxes();
@@ -1210,7 +1211,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         searchDlg.setDocumentSet(boxes);
         searchDlg.setType(type);
         EditorBox box = getCurrentTextBox();
-        searchDlg.setCurrentEditor(box);
+        searchDlg.setCurrentEditor(box != null ? box : (EditorBox) boxes.get(0));
         if (box == null) {
             searchDlg.setSearchText(null, 0, 0);
         } else {

@@ -1,6 +1,7 @@
 package ih.soft.app.gui;
 
 import ih.soft.api.text.sto.Box;
+import ih.soft.api.text.undo.CompoundUndoManager;
 import ih.soft.app.gdmat.GdMatApp;
 import ih.soft.app.gdmat.log.IHLogger;
 import ih.soft.app.gui.component.EditorBox;
@@ -314,9 +315,9 @@ public class SearchDlg extends JDialog {
 	}
 	
 	/**
-	 * Chooses the editor to search. A null editor is accepted only when the active tab searches
-	 * all editors. In that case the first entry of editors is used, so setDocumentSet must have
-	 * been given a non-empty list.
+	 * Chooses the editor to search, from its caret. A null editor is accepted only when the active
+	 * tab searches all editors. In that case the first entry of editors is used, so setDocumentSet
+	 * must have been given a non-empty list.
 	 */
 	public void setCurrentEditor(EditorBox editor) {
 		if(editor == null) {
@@ -363,8 +364,12 @@ public class SearchDlg extends JDialog {
 			tabPane.setEnabled(true);
 		}
 		
-		// Any editor passed in enables the tabs and becomes the search target.
+		// Any editor passed in enables the tabs and becomes the search target. The search goes on
+		// from its caret: forward from the selection's end, backward from its start.
 		this.currentEditor = (EditorBox) editor;
+		editorIndex = editors.indexOf(editor);
+		startIndex = editor.getEditorPane().getSelectionStart();
+		endIndex = editor.getEditorPane().getSelectionEnd();
 		
 		Document d = currentEditor.getEditorPane().getDocument();
 		
@@ -488,7 +493,7 @@ public class SearchDlg extends JDialog {
 					
 					// Starting at the end of the last match keeps matches from overlapping: "aa"
 					// in "aaaa" is found at 0 and then at 2.
-					index = content.indexOf(searchText, endIndex);
+					index = getForwardSearchIndex(content, searchText, endIndex);
 					
 					if(index == -1) {
 						doReplace = false;
@@ -514,7 +519,7 @@ public class SearchDlg extends JDialog {
 				} else if(i == 1) {
 					// In all-editors mode a miss moves on to the next editor. That editor is
 					// searched from offset 0 on the next call, not on this one.
-					int index = content.indexOf(searchText, endIndex);
+					int index = getForwardSearchIndex(content, searchText, endIndex);
 					
 					if(index == -1) {
 						doReplace = false;
@@ -584,7 +589,7 @@ public class SearchDlg extends JDialog {
 				if(i == 0) {
 					int index = -1;
 					
-					index = content.indexOf(searchText, endIndex);
+					index = getForwardSearchIndex(content, searchText, endIndex);
 					
 					if(index == -1) {
 						doReplace = false;
@@ -606,7 +611,7 @@ public class SearchDlg extends JDialog {
 						startIndex = index;
 					}
 				} else if(i == 1) {
-					int index = content.indexOf(searchText, endIndex);
+					int index = getForwardSearchIndex(content, searchText, endIndex);
 					
 					if(index == -1) {
 						doReplace = false;
@@ -650,104 +655,45 @@ public class SearchDlg extends JDialog {
 		}
 	}
 	
+	/**
+	 * The first match at or after index. With "Match the whole word" ticked on the active tab, a
+	 * match inside a word is passed over for the next one.
+	 */
 	private int getForwardSearchIndex(String content, String search, int index) {
-		int i = -1;
+		int i = content.indexOf(search, index);
 		
-		if(!matchWord1) {
-			if(!useWild1) {
-				i = content.indexOf(search, index);
-			} else {
-				i = content.indexOf(search, index);
-			}
-		} else {
-			if(!useWild1) {
-				i = content.indexOf(search, index);
-				
-				if(i != -1) {
-					if(i + search.length() < content.length()) {
-						char c = content.charAt(i + search.length());
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-					if(i > 0) {
-						char c = content.charAt(i - 1);
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-				}
-			} else {
-				i = content.indexOf(search, index);
-				
-				if(i != -1) {
-					if(i + search.length() < content.length()) {
-						char c = content.charAt(i + search.length());
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-					if(i > 0) {
-						char c = content.charAt(i - 1);
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-				}
-			}
-		}
+		while(i != -1 && !isWholeWord(content, i, search.length()))
+			i = content.indexOf(search, i + 1);
 		
 		return i;
 	}
 	
+	/**
+	 * The last match ending at or before index, passing over matches inside a word in the same
+	 * way.
+	 */
 	private int getBackwardSearchIndex(String content, String search, int index) {
-		int i = -1;
+		int i = content.substring(0, index).lastIndexOf(search);
 		
-		if(!matchWord1) {
-			if(!useWild1) {
-				i = content.substring(0, index).lastIndexOf(search);
-			} else {
-				i = content.substring(0, index).lastIndexOf(search);
-			}
-		} else {
-			if(!useWild1) {
-				i = content.substring(0, index).lastIndexOf(search);
-				
-				if(i != -1) {
-					if(i + search.length() < content.length()) {
-						char c = content.charAt(i + search.length());
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-					if(i > 0) {
-						char c = content.charAt(i - 1);
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-				}
-			} else {
-				i = content.substring(0, index).lastIndexOf(search);
-				
-				if(i != -1) {
-					if(i + search.length() < content.length()) {
-						char c = content.charAt(i + search.length());
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-					if(i > 0) {
-						char c = content.charAt(i - 1);
-						
-						if(!(c + "").matches("\\p{Punct}\\p{Blank}"))
-							i = -1;
-					}
-				}
-			}
-		}
+		while(i != -1 && !isWholeWord(content, i, search.length()))
+			i = content.substring(0, index).lastIndexOf(search, i - 1);
 		
 		return i;
+	}
+	
+	/**
+	 * True when whole words are not asked for (or the search text is empty), or when the match at
+	 * i has the text's start or end, or a punctuation or white space character, on each side.
+	 */
+	private boolean isWholeWord(String content, int i, int length) {
+		if(length == 0 || !(type == SEARCH_DIALOG ? matchWord1 : matchWord2))
+			return true;
+		
+		return isWordBound(content, i - 1) && isWordBound(content, i + length);
+	}
+	
+	private boolean isWordBound(String content, int i) {
+		return i < 0 || i >= content.length() || (content.charAt(i) + "").matches("[\\p{Punct}\\s]");
 	}
 	
 	/**
@@ -780,7 +726,7 @@ public class SearchDlg extends JDialog {
 				if(i == 0) {
 					// Only matches that end at or before startIndex count. With "abcabc", "bc" and
 					// startIndex 4, the search looks in "abca" and finds 1.
-					int index = content.substring(0, startIndex).lastIndexOf(searchText);
+					int index = getBackwardSearchIndex(content, searchText, startIndex);
 					
 					if(index == -1) {
 						try {
@@ -803,7 +749,7 @@ public class SearchDlg extends JDialog {
 				} else if(i == 1) {
 					// When startIndex is past the end of a text that has shrunk, substring throws,
 					// and the exception is logged below.
-					int index = content.substring(0, startIndex).lastIndexOf(searchText);;
+					int index = getBackwardSearchIndex(content, searchText, startIndex);
 					
 					if(index == -1) {
 						endIndex = 0;
@@ -863,7 +809,7 @@ public class SearchDlg extends JDialog {
 					content = content.toLowerCase();
 				}
 				if(i == 0) {
-					int index = content.substring(0, startIndex).lastIndexOf(searchText);;
+					int index = getBackwardSearchIndex(content, searchText, startIndex);
 					
 					if(index == -1) {
 						try {
@@ -882,7 +828,7 @@ public class SearchDlg extends JDialog {
 						endIndex = index + searchText.length();
 					}
 				} else if(i == 1) {
-					int index = content.substring(0, startIndex).lastIndexOf(searchText);;
+					int index = getBackwardSearchIndex(content, searchText, startIndex);
 					
 					if(index == -1) {
 						endIndex = 0;
@@ -958,7 +904,13 @@ public class SearchDlg extends JDialog {
 			// Guards against an empty selection, which would otherwise insert the text without
 			// removing anything.
 			if(s != e) {
+				// The remove and the insert are one undo step.
+				CompoundUndoManager mngr = currentEditor.getUndoMngr();
+				mngr.endEdit();
+				mngr.setMergeFlag(true);
 				currentEditor.getEditorPane().replaceSelection(replaceText);
+				mngr.setMergeFlag(false);
+				mngr.endEdit();
 				
 				// Reselects the inserted text: "cat" at 4..7 replaced by "tiger" gives a selection
 				// of 4..9. endIndex keeps the value from the search, measured before the

@@ -1,9 +1,11 @@
 package ih.soft.app.gui;
 
+import ih.soft.app.gui.component.CanvasPanel;
 import ih.soft.app.gui.component.EditorBox;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Assert;
@@ -65,6 +67,78 @@ public class SearchTest {
         Assert.assertSame(box, frame.getCurrentBox());
     }
 
+    /**
+     * Fills the Find tab: Search in (0 current box, 1 all boxes), whole word, text (committed);
+     * case ignored.
+     */
+    private static void setFind(final SearchDlg dlg, final int where, final boolean whole, final String text) throws Exception {
+        GuiTestSupport.onEdt(() -> {
+            ((JComboBox) GuiTestSupport.find(dlg, "whereCombo1")).setSelectedIndex(where);
+            ((JCheckBox) GuiTestSupport.find(dlg, "caseCheck1")).setSelected(false);
+            ((JCheckBox) GuiTestSupport.find(dlg, "wholeCheck1")).setSelected(whole);
+            ((JComboBox) GuiTestSupport.find(dlg, "searchCombo1")).setSelectedItem(text);
+        });
+    }
+
+    private static void assertSelection(EditorBox box, int start, int end) {
+        JTextComponent pane = box.getEditorPane();
+        Assert.assertEquals(start + ".." + end, pane.getSelectionStart() + ".." + pane.getSelectionEnd());
+    }
+
+    @Test
+    public void matchTheWholeWordSkipsFoxesBothWays() throws Exception {
+        EditorBox box = newBoxes("The quick fox jumps. A Fox is red; foxes run.")[0];
+        GuiTestSupport.onEdt(() -> box.getEditorPane().setCaretPosition(0));
+        SearchDlg dlg = open("findMenuItem");
+        setFind(dlg, 0, true, "fox");
+        press(dlg, "nextButton");
+        assertSelection(box, 10, 13);
+        press(dlg, "nextButton");
+        press(dlg, "nextButton");
+        // "foxes" is passed over: the third Find Next misses, and Find Previous from the end
+        // comes back to "Fox".
+        assertSelection(box, 23, 26);
+        press(dlg, "previousButton");
+        assertSelection(box, 23, 26);
+        setFind(dlg, 0, false, "fox");
+        press(dlg, "cancelButton");
+    }
+
+    @Test
+    public void withNoCurrentBoxFindStartsOnTheFirstTextBox() throws Exception {
+        EditorBox[] boxes = newBoxes("a cat", "the dog");
+        SearchDlg dlg = open("findMenuItem");
+        setFind(dlg, 0, false, "cat");
+        GuiTestSupport.onEdt(() -> CanvasPanel.focusedEditor = null);
+        press(dlg, "cancelButton");
+        SearchDlg again = open("findMenuItem");
+        GuiTestSupport.onEdt(() -> Assert.assertTrue(((JTabbedPane) GuiTestSupport.find(again, "tabPane")).isEnabled()));
+        setFind(again, 1, false, "cat");
+        press(again, "nextButton");
+        assertMatch(boxes[0], 2, 5);
+        press(again, "cancelButton");
+    }
+
+    @Test
+    public void afterSwitchingBoxesFindNextStartsFromTheNewBoxCaret() throws Exception {
+        EditorBox[] boxes = newBoxes("The quick fox jumps. A Fox is red; foxes run.", "My fox sleeps near the foxhole.");
+        SearchDlg dlg = open("findMenuItem");
+        setFind(dlg, 0, false, "fox");
+        GuiTestSupport.onEdt(() -> {
+            boxes[0].getEditorPane().setCaretPosition(30);
+            frame.getBoxGroup().setSelected(boxes[0], true);
+        });
+        press(dlg, "nextButton");
+        assertSelection(boxes[0], 35, 38);
+        GuiTestSupport.onEdt(() -> {
+            boxes[1].getEditorPane().setCaretPosition(0);
+            frame.getBoxGroup().setSelected(boxes[1], true);
+        });
+        press(dlg, "nextButton");
+        assertSelection(boxes[1], 3, 6);
+        press(dlg, "cancelButton");
+    }
+
     @Test
     public void findNextWalksAllBoxesWithMatchCaseFollowingTheCurrentBox() throws Exception {
         final EditorBox[] boxes = newBoxes("Cat and cat", "a cat");
@@ -78,11 +152,15 @@ public class SearchTest {
         GuiTestSupport.onEdt(new Runnable() {
 
             public void run() {
-                // The dialog stays open and is told that the first box became current.
+                // The dialog stays open and is told that the first box became current; it
+                // searches from that box's caret.
+                boxes[0].getEditorPane().setCaretPosition(0);
                 frame.getBoxGroup().setSelected(boxes[0], true);
                 ((JComboBox) GuiTestSupport.find(dlg, "whereCombo1")).setSelectedIndex(1);
                 ((JCheckBox) GuiTestSupport.find(dlg, "caseCheck1")).setSelected(true);
-                ((JComboBox) GuiTestSupport.find(dlg, "searchCombo1")).getEditor().setItem("cat");
+                // Committed as a focus change would; only typed, a new entry in a non-empty history
+                // would be reset by the addItem of Find Next.
+                ((JComboBox) GuiTestSupport.find(dlg, "searchCombo1")).setSelectedItem("cat");
             }
         });
         press(dlg, "nextButton");
@@ -120,5 +198,10 @@ public class SearchTest {
         Assert.assertTrue(box.isSaveNeeded());
         Assert.assertTrue(frame.isStoryEdited());
         press(dlg, "cancelButton");
+        // The replacement is one undo step.
+        GuiTestSupport.click(frame, "undoMenuItem");
+        GuiTestSupport.onEdt(() -> {
+        });
+        Assert.assertEquals("the cat, the cat, the cat", d.getText(0, d.getLength()));
     }
 }
