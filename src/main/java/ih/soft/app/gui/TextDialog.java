@@ -802,8 +802,8 @@ public class TextDialog extends JDialog {
             }
         });
 
-        // The default number model starts at 0 with no bounds and a step of 1.
-        widthSpinner.setModel(new SpinnerNumberModel());
+        // Width starts at 0, cannot go below 0 and has no upper bound, as the height.
+        widthSpinner.setModel(new SpinnerNumberModel(0, 0, null, 1));
         widthSpinner.setName("widthSpinner"); // NOI18N
         widthSpinner.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent evt) {

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.ParseException;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -85,6 +86,27 @@ public class FormatBoxTest {
         Assert.assertEquals(width, box.getBoxWidth());
         Assert.assertTrue(box.isOpaque());
         Assert.assertEquals(Color.BLACK, box.getBorderColor());
+    }
+
+    @Test
+    public void negativeWidthTypedIsRefused() throws Exception {
+        EditorBox box = newTextBox();
+        int width = box.getBoxWidth();
+        GuiTestSupport.click(frame, "formatBoxMenuItem");
+        TextDialog dlg = GuiTestSupport.waitForDialog(TextDialog.class);
+        GuiTestSupport.onEdt(() -> {
+            JSpinner spinner = (JSpinner) GuiTestSupport.find(dlg, "widthSpinner");
+            ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText("-80");
+            try {
+                spinner.commitEdit();
+            } catch (ParseException ex) {
+                // Refused; leaving the field puts the last value back.
+            }
+        });
+        GuiTestSupport.click(dlg, "okButton");
+        GuiTestSupport.waitFor(() -> !dlg.isShowing());
+        GuiTestSupport.onEdt(() -> { });
+        Assert.assertEquals(width, box.getBoxWidth());
     }
 
     @Test

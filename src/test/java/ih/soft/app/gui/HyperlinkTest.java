@@ -60,6 +60,14 @@ public class HyperlinkTest {
         return dlg;
     }
 
+    /** A new box holding text whose start..end is made a link through Insert > Hyperlink... */
+    private static JTextPane link(String text, int start, int end, String display, String url) throws Exception {
+        final JTextPane pane = newBox(text, start, end);
+        GuiTestSupport.click(frame, "hyperlinkMenuItem");
+        answer(text.substring(start, end), display, url);
+        return pane;
+    }
+
     private static String text(JTextPane pane) {
         try {
             return pane.getDocument().getText(0, pane.getDocument().getLength());
@@ -77,9 +85,7 @@ public class HyperlinkTest {
 
     @Test
     public void selectionBecomesLinkUndoneInOneStep() throws Exception {
-        final JTextPane pane = newBox("Read the docs now", 9, 13);
-        GuiTestSupport.click(frame, "hyperlinkMenuItem");
-        answer("docs", "manual", "http://127.0.0.1/manual");
+        final JTextPane pane = link("Read the docs now", 9, 13, "manual", "http://127.0.0.1/manual");
         GuiTestSupport.onEdt(() -> {
             EditorBox box = CanvasPanel.focusedEditor;
             Assert.assertEquals("Read the manual now", text(pane));
@@ -91,6 +97,32 @@ public class HyperlinkTest {
             box.getUndoMngr().undo();
             Assert.assertEquals("Read the docs now", text(pane));
             Assert.assertTrue(box.getLinkTable().isEmpty());
+        });
+    }
+
+    @Test
+    public void linkRangeFollowsTextEditsAndTheirUndo() throws Exception {
+        final JTextPane pane = link("Visit example site and today", 6, 18, "example site", "http://127.0.0.1/page");
+        GuiTestSupport.onEdt(() -> {
+            EditorBox box = CanvasPanel.focusedEditor;
+            try {
+                pane.getDocument().insertString(0, "Do ", null);
+                Assert.assertEquals("http://127.0.0.1/page", box.getLinkTable().get(new Box.Range(9, 21)));
+                pane.getDocument().remove(5, 12);
+                Assert.assertEquals("http://127.0.0.1/page", box.getLinkTable().get(new Box.Range(5, 9)));
+                pane.getDocument().remove(5, 4);
+                Assert.assertTrue(box.getLinkTable().isEmpty());
+            } catch (Exception ex) {
+                throw new AssertionError(ex);
+            }
+            box.getUndoMngr().undo();
+            box.getUndoMngr().undo();
+            Assert.assertEquals("http://127.0.0.1/page", box.getLinkTable().get(new Box.Range(9, 21)));
+            box.getUndoMngr().undo();
+            Assert.assertEquals("http://127.0.0.1/page", box.getLinkTable().get(new Box.Range(6, 18)));
+            Assert.assertEquals(1, box.getLinkTable().size());
+            box.getUndoMngr().redo();
+            Assert.assertEquals("http://127.0.0.1/page", box.getLinkTable().get(new Box.Range(9, 21)));
         });
     }
 

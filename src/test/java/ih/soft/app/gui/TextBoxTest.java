@@ -3,6 +3,7 @@ package ih.soft.app.gui;
 import ih.soft.api.text.sto.Box;
 import ih.soft.app.gui.component.EditorBox;
 
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -142,6 +143,24 @@ public class TextBoxTest {
         frame.getBoxGroup().setMultiSelectionEnabled(false);
         frame.getBoxGroup().setSelected(b, true);
         Assert.assertArrayEquals(new Box[]{b}, frame.getBoxGroup().getSelection());
+    }
+
+    @Test
+    public void cornerDragResizesTheTextArea() throws Exception {
+        final EditorBox box = addBox("grow");
+        GuiTestSupport.onEdt(new Runnable() {
+
+            public void run() {
+                int x = box.getWidth() - 2, y = box.getHeight() - 2;
+                int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+                for (int i = 0; i < ids.length; i++) {
+                    int d = i == 0 ? 0 : 90;
+                    box.dispatchEvent(new MouseEvent(box, ids[i], 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, x + d, y + d, 1, false, MouseEvent.BUTTON1));
+                }
+            }
+        });
+        Assert.assertEquals(290, box.getBoxWidth());
+        Assert.assertEquals(new java.awt.Dimension(290, 240), box.getEditorPane().getSize());
     }
 
     @Test

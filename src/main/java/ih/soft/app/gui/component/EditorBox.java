@@ -38,12 +38,16 @@ import javax.swing.JTextPane;
 import javax.swing.border.LineBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
+import javax.swing.undo.StateEdit;
 import javax.swing.undo.StateEditable;
+import javax.swing.undo.UndoableEdit;
 
 /**
  * A text box on the canvas. The component is the drawn box plus a margin of getCornerSize() on
@@ -188,16 +192,83 @@ public class EditorBox extends JPanel implements Box {
 
             public void insertUpdate(DocumentEvent e) {
                 setEdited(true);
+                moveLinks(e);
             }
 
             public void removeUpdate(DocumentEvent e) {
                 setEdited(true);
+                moveLinks(e);
             }
 
             public void changedUpdate(DocumentEvent e) {
                 setEdited(true);
             }
         });
+    }
+
+    /**
+     * Keeps the link ranges on their text: a range after the edit shifts by its length, one the
+     * edit cuts into shrinks or grows with it, one whose text it removes is dropped. A StateEdit
+     * of the table, holding the text edit, is the edit's undo step; the undo and redo of a text
+     * edit reach the listeners as events of another kind than DefaultDocumentEvent and are left
+     * to it.
+     */
+    private void moveLinks(DocumentEvent e) {
+        if (!(e instanceof AbstractDocument.DefaultDocumentEvent)) {
+            return;
+        }
+        int o = e.getOffset(), n = e.getType() == DocumentEvent.EventType.INSERT ? e.getLength() : -e.getLength();
+        Hashtable<Box.Range, String> moved = new Hashtable<Box.Range, String>();
+        for (Map.Entry<Box.Range, String> link : linkTable.entrySet()) {
+            int s = link.getKey().getStart(), t = link.getKey().getEnd();
+            if (n > 0) {
+                // Text typed at a link's start goes before it, at its end after it.
+                s += s >= o ? n : 0;
+                t += t > o ? n : 0;
+            } else {
+                s -= Math.min(-n, Math.max(0, s - o));
+                t -= Math.min(-n, Math.max(0, t - o));
+            }
+            if (s < t) {
+                moved.put(new Box.Range(s, t), link.getValue());
+            }
+        }
+        if (!moved.equals(linkTable)) {
+            StateEdit edit = new StateEdit((StateEditable) editorPane.getClientProperty("link-state")) {
+                private UndoableEdit text = null;
+
+                /**
+                 * Takes in the text edit, which the document posts next, wrapped in another event.
+                 */
+                @Override
+                public boolean addEdit(UndoableEdit anEdit) {
+                    if (text == null && anEdit instanceof DocumentEvent) {
+                        text = anEdit;
+                        return true;
+                    }
+                    return false;
+                }
+
+                @Override
+                public void undo() {
+                    if (text != null) {
+                        text.undo();
+                    }
+                    super.undo();
+                }
+
+                @Override
+                public void redo() {
+                    if (text != null) {
+                        text.redo();
+                    }
+                    super.redo();
+                }
+            };
+            setLinkTable(moved);
+            edit.end();
+            undoMngr.undoableEditHappened(new UndoableEditEvent(editorPane, edit));
+        }
     }
 
     public static int getCornerSize() {
@@ -299,6 +370,7 @@ public class EditorBox extends JPanel implements Box {
             if (resized) {
                 originalWidth = Math.round((w - 2 * CORNER_SIZE) / zoomFactor) + 2 * CORNER_SIZE;
                 originalHeight = Math.round((h - 2 * CORNER_SIZE) / zoomFactor) + 2 * CORNER_SIZE;
+                doLayout();
             }
             locateBoxOnCanvas();
         }
