@@ -160,6 +160,8 @@ public class SearchDlg extends JDialog {
 						// added.
 						removeAllNeeded(searchCombo1);
 						searchCombo1.addItem(s);
+						// Adding to the list puts the selected entry back in the field; the typed text stays.
+						searchCombo1.setSelectedItem(s);
 					}
 				}
 				
@@ -206,6 +208,7 @@ public class SearchDlg extends JDialog {
 					if(!searchContains(searchCombo2, s)) {
 						removeAllNeeded(searchCombo2);
 						searchCombo2.addItem(s);
+						searchCombo2.setSelectedItem(s);
 					}
 				}
 				
@@ -230,6 +233,7 @@ public class SearchDlg extends JDialog {
 					if(!searchContains(replaceCombo, s)) {
 						removeAllNeeded(replaceCombo);
 						replaceCombo.addItem(s);
+						replaceCombo.setSelectedItem(s);
 					}
 				}
 				

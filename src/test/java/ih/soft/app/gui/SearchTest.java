@@ -158,9 +158,7 @@ public class SearchTest {
                 frame.getBoxGroup().setSelected(boxes[0], true);
                 ((JComboBox) GuiTestSupport.find(dlg, "whereCombo1")).setSelectedIndex(1);
                 ((JCheckBox) GuiTestSupport.find(dlg, "caseCheck1")).setSelected(true);
-                // Committed as a focus change would; only typed, a new entry in a non-empty history
-                // would be reset by the addItem of Find Next.
-                ((JComboBox) GuiTestSupport.find(dlg, "searchCombo1")).setSelectedItem("cat");
+                ((JComboBox) GuiTestSupport.find(dlg, "searchCombo1")).getEditor().setItem("cat");
             }
         });
         press(dlg, "nextButton");
@@ -197,11 +195,15 @@ public class SearchTest {
         Assert.assertEquals("the cat, the dog, the cat", d.getText(0, d.getLength()));
         Assert.assertTrue(box.isSaveNeeded());
         Assert.assertTrue(frame.isStoryEdited());
+        // A replacement typed after the first one is the one used.
+        GuiTestSupport.onEdt(() -> ((JComboBox) GuiTestSupport.find(dlg, "replaceCombo")).getEditor().setItem("fox"));
+        press(dlg, "replaceButton");
+        Assert.assertEquals("the cat, the dog, the fox", d.getText(0, d.getLength()));
         press(dlg, "cancelButton");
-        // The replacement is one undo step.
+        // Each replacement is one undo step.
         GuiTestSupport.click(frame, "undoMenuItem");
         GuiTestSupport.onEdt(() -> {
         });
-        Assert.assertEquals("the cat, the cat, the cat", d.getText(0, d.getLength()));
+        Assert.assertEquals("the cat, the dog, the cat", d.getText(0, d.getLength()));
     }
 }
