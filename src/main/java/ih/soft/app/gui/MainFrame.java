@@ -612,7 +612,6 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
     private void addNewBox(EditorBox box) {
         box.zoom(getZoomAmount(), canvasPanel.getZoomType());
         addBoxToCanvas(box);
-        canvasPanel.moveToFront(box);
         box.setLocation((canvasPanel.getWidth() - box.getWidth()) / 2, (canvasPanel.getHeight() - box.getHeight()) / 2);
         boxGroup.setSelected(box, true);
         box.getEditorPane().requestFocusInWindow();
@@ -620,8 +619,12 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         updateMap();
     }
 
+    /**
+     * Puts the box in front of the others on its layer, so a story's later boxes are in front.
+     */
     private void addBoxToCanvas(EditorBox box) {
         canvasPanel.add(box, Integer.valueOf(box.getZIndex()));
+        canvasPanel.moveToFront(box);
         boxGroup.add(box);
         try {
             if (!java.util.Arrays.asList(document.getEditors()).contains(box)) {
@@ -1485,7 +1488,6 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         }
         for (Box b : doc.getEditors()) {
             addBoxToCanvas((EditorBox) b);
-            ((EditorBox) b).setZIndex(b.getZIndex());
         }
         canvasPanel.setBackground(new Color(doc.getBackground_R(), doc.getBackground_G(), doc.getBackground_B()));
         if (doc.getZoomType() >= CanvasPanel.LEFT_TOP && doc.getZoomType() <= CanvasPanel.BOX_MID) {

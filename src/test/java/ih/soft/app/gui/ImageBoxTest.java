@@ -76,6 +76,7 @@ public class ImageBoxTest {
 
     @Test
     public void backgroundChosenOnImportIsKeptWhenReopened() throws Exception {
+        GuiTestSupport.onEdt(() -> frame.insertTextBox());
         SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
         ImageImportDlg dlg = GuiTestSupport.waitForDialog(ImageImportDlg.class);
         GuiTestSupport.onEdt(() -> ((javax.swing.AbstractButton) GuiTestSupport.find(dlg.getContentPane(), "bgRadio")).doClick());
@@ -88,6 +89,9 @@ public class ImageBoxTest {
         GuiTestSupport.onEdt(() -> Assert.assertTrue(frame.openStory(sto, false)));
         Box[] editors = frame.getDocument().getEditors();
         Assert.assertTrue(((EditorBox) editors[editors.length - 1]).isOpaque());
+        // Reopened, the later box is still in front of the earlier one.
+        Assert.assertTrue(frame.getCanvasPanel().getIndexOf((EditorBox) editors[editors.length - 1])
+                < frame.getCanvasPanel().getIndexOf((EditorBox) editors[0]));
     }
 
     @Test
