@@ -1075,9 +1075,8 @@ public class ImageDialog extends JDialog {
         widthabel.setText("Width:");
         widthabel.setName("widthabel"); // NOI18N
 
-        // Default number model: Integer, starting at 0, with no bounds. heightSpinner below has a
-        // minimum of 0.
-        widthSpinner.setModel(new SpinnerNumberModel());
+        // Width starts at 0, cannot go below 0 and has no upper bound, as the height.
+        widthSpinner.setModel(new SpinnerNumberModel(0, 0, null, 1));
         widthSpinner.setName("widthSpinner"); // NOI18N
         widthSpinner.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent evt) {

@@ -1249,6 +1249,10 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         searchDlg.setDocumentSet(boxes);
         searchDlg.setType(type);
         EditorBox box = getCurrentTextBox();
+        if (box == null) {
+            // The first text box is searched, and is the current box, as when it is clicked.
+            boxGroup.setSelected((EditorBox) boxes.get(0), true);
+        }
         searchDlg.setCurrentEditor(box != null ? box : (EditorBox) boxes.get(0));
         if (box == null) {
             searchDlg.setSearchText(null, 0, 0);

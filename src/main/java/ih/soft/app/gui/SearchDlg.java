@@ -751,8 +751,7 @@ public class SearchDlg extends JDialog {
 						endIndex = index + searchText.length();
 					}
 				} else if(i == 1) {
-					// When startIndex is past the end of a text that has shrunk, substring throws,
-					// and the exception is logged below.
+					// On a miss, the next box is searched from its own end.
 					int index = getBackwardSearchIndex(content, searchText, startIndex);
 					
 					if(index == -1) {
@@ -776,6 +775,7 @@ public class SearchDlg extends JDialog {
 						currentEditor.getEditorPane().setSelectionEnd(currentEditor.getEditorPane().getSelectionStart());
 						
 						currentEditor = (EditorBox) editors.get(editorIndex);
+						startIndex = currentEditor.getEditorPane().getDocument().getLength();
 						
 						content = null;
 					} else {
@@ -854,6 +854,7 @@ public class SearchDlg extends JDialog {
 						currentEditor.getEditorPane().setSelectionEnd(currentEditor.getEditorPane().getSelectionStart());
 						
 						currentEditor = (EditorBox) editors.get(editorIndex);
+						startIndex = currentEditor.getEditorPane().getDocument().getLength();
 						
 						content = null;
 					} else {

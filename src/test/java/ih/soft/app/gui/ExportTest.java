@@ -37,7 +37,8 @@ public class ExportTest {
         GuiTestSupport.onEdt(new Runnable() {
 
             public void run() {
-                text("Second", 50, 300, false);
+                new ih.soft.api.text.sto.Box.SuperscriptAction().actionPerformed(
+                        new java.awt.event.ActionEvent(text("Second", 50, 300, false).getEditorPane(), 0, ""));
                 text("First", 400, 40, true).getLinkTable().put(new ih.soft.api.text.sto.Box.Range(0, 5), "http://example.org/?a&b");
             }
         });
@@ -76,6 +77,7 @@ public class ExportTest {
         int first = html.indexOf(">First<"), img = html.indexOf("<img"), second = html.indexOf(">Second<");
         Assert.assertTrue(html, first > 0 && first < img && img < second);
         Assert.assertTrue(html.substring(html.lastIndexOf("<span", first), first).contains("font-weight: bold"));
+        Assert.assertTrue(html, html.contains("<sup>Second</sup>"));
         int link = html.indexOf("<a href=\"http://example.org/?a&amp;b\"><span");
         Assert.assertTrue(html, link > 0 && link < first && html.indexOf("</a>", link) == first + ">First</span>".length());
         Matcher m = Pattern.compile("src=\"([^\"]+)\"").matcher(html);
@@ -94,6 +96,7 @@ public class ExportTest {
         String text = doc.getText(0, doc.getLength());
         Assert.assertTrue(text, text.indexOf("First") >= 0 && text.indexOf("First") < text.indexOf("Second"));
         Assert.assertTrue(text.contains("______"));
+        Assert.assertTrue(javax.swing.text.StyleConstants.isSuperscript(doc.getCharacterElement(text.indexOf("Second")).getAttributes()));
         Matcher m = Pattern.compile("\\{\\\\pict([^ ]*)\\s+([0-9a-f]+)\\}").matcher(new String(data, "US-ASCII"));
         Assert.assertTrue(m.find());
         RTFImage image = new RTFImage(m.group(1), m.group(2));

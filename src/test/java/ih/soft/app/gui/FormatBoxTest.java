@@ -88,25 +88,44 @@ public class FormatBoxTest {
         Assert.assertEquals(Color.BLACK, box.getBorderColor());
     }
 
+    private static EditorBox newImageBox() throws Exception {
+        File png = new File("target/formatbox.png");
+        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", png);
+        SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
+        GuiTestSupport.click(GuiTestSupport.waitForDialog(ImageImportDlg.class), "loadBtn");
+        return GuiTestSupport.waitFor(() -> frame.getCurrentBox() instanceof ImageEditorBox ? frame.getCurrentBox() : null);
+    }
+
     @Test
     public void negativeWidthTypedIsRefused() throws Exception {
-        EditorBox box = newTextBox();
-        int width = box.getBoxWidth();
-        GuiTestSupport.click(frame, "formatBoxMenuItem");
-        TextDialog dlg = GuiTestSupport.waitForDialog(TextDialog.class);
-        GuiTestSupport.onEdt(() -> {
-            JSpinner spinner = (JSpinner) GuiTestSupport.find(dlg, "widthSpinner");
-            ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText("-80");
-            try {
-                spinner.commitEdit();
-            } catch (ParseException ex) {
-                // Refused; leaving the field puts the last value back.
-            }
-        });
-        GuiTestSupport.click(dlg, "okButton");
-        GuiTestSupport.waitFor(() -> !dlg.isShowing());
-        GuiTestSupport.onEdt(() -> { });
-        Assert.assertEquals(width, box.getBoxWidth());
+        for (int i = 0; i < 2; i++) {
+            EditorBox box = i == 0 ? newTextBox() : newImageBox();
+            int width = box.getBoxWidth();
+            GuiTestSupport.click(frame, "formatBoxMenuItem");
+            Class<? extends JDialog> type = box instanceof ImageEditorBox ? ImageDialog.class : TextDialog.class;
+            JDialog dlg = GuiTestSupport.waitForDialog(type);
+            GuiTestSupport.onEdt(() -> {
+                JSpinner spinner = (JSpinner) GuiTestSupport.find(dlg, "widthSpinner");
+                ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText("-80");
+                try {
+                    spinner.commitEdit();
+                } catch (ParseException ex) {
+                    // Refused; leaving the field puts the last value back.
+                }
+            });
+            GuiTestSupport.click(dlg, "okButton");
+            GuiTestSupport.waitFor(() -> !dlg.isShowing());
+            GuiTestSupport.onEdt(() -> { });
+            Assert.assertEquals(width, box.getBoxWidth(), 1);
+        }
+    }
+
+    @Test
+    public void formattedBoxKeepsItsPlaceInItsLayer() throws Exception {
+        EditorBox older = newTextBox(), newer = newTextBox();
+        format(TextDialog.class, "okButton");
+        Assert.assertEquals(0, frame.getCanvasPanel().getPosition(newer));
+        Assert.assertTrue(frame.getCanvasPanel().getPosition(older) > 0);
     }
 
     @Test
@@ -119,11 +138,7 @@ public class FormatBoxTest {
 
     @Test
     public void imageBoxTurnedClockwiseSwapsItsSides() throws Exception {
-        File png = new File("target/formatbox.png");
-        ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-        SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
-        GuiTestSupport.click(GuiTestSupport.waitForDialog(ImageImportDlg.class), "loadBtn");
-        EditorBox box = GuiTestSupport.waitFor(() -> frame.getCurrentBox() instanceof ImageEditorBox ? frame.getCurrentBox() : null);
+        EditorBox box = newImageBox();
         int width = box.getBoxWidth(), height = box.getBoxHeight();
         Assert.assertTrue(width > height + 40);
         format(ImageDialog.class, "okButton", "clockwiseCheck", true);

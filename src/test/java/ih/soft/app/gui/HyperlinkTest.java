@@ -139,6 +139,7 @@ public class HyperlinkTest {
             Assert.assertEquals("http://127.0.0.1/news", label.getLink());
             Assert.assertTrue(label.getText().contains(">News<"));
             Assert.assertTrue(box.getEditorContent().contains("http://127.0.0.1/news"));
+            Assert.assertTrue(box.getEditorContentInHTML(null).contains("<a href=\"http://127.0.0.1/news\">News</a>"));
         });
     }
 

@@ -2,6 +2,7 @@ package ih.soft.app.gui;
 
 import ih.soft.api.text.sto.Box;
 import ih.soft.app.gui.component.EditorBox;
+import ih.soft.app.gui.component.EditorCanvas;
 import ih.soft.app.gui.component.ImageEditorBox;
 
 import java.awt.image.BufferedImage;
@@ -83,10 +84,14 @@ public class ImageBoxTest {
         GuiTestSupport.click(dlg, "loadBtn");
         GuiTestSupport.waitFor(() -> !dlg.isShowing());
         File sto = new File("target/home-imagebox/background.sto");
-        GuiTestSupport.onEdt(() -> {
-        });
+        GuiTestSupport.onEdt(() -> frame.getCurrentBox().setOriginalWidth(120));
         frame.getDocument().write(sto);
-        GuiTestSupport.onEdt(() -> Assert.assertTrue(frame.openStory(sto, false)));
+        GuiTestSupport.onEdt(() -> {
+            Assert.assertTrue(frame.openStory(sto, false));
+            // The picture is fitted to the narrower box before the reopened story is painted.
+            EditorBox box = (EditorBox) frame.getDocument().getEditors()[frame.getDocument().getEditors().length - 1];
+            Assert.assertEquals(120 - 2 * EditorBox.getCornerSize(), ((EditorCanvas) box.getEditorPane()).getCurrentWidth());
+        });
         Box[] editors = frame.getDocument().getEditors();
         Assert.assertTrue(((EditorBox) editors[editors.length - 1]).isOpaque());
         // Reopened, the later box is still in front of the earlier one.

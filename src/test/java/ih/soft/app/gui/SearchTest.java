@@ -172,6 +172,51 @@ public class SearchTest {
     }
 
     @Test
+    public void findPreviousWalksAllBoxesFromEachBoxEnd() throws Exception {
+        EditorBox[] boxes = newBoxes("rain in the plain and rain again in the hills", "rain on the roof", "more rain");
+        GuiTestSupport.onEdt(() -> {
+            boxes[0].getEditorPane().setCaretPosition(boxes[0].getEditorPane().getDocument().getLength());
+            frame.getBoxGroup().setSelected(boxes[0], true);
+        });
+        SearchDlg dlg = open("findMenuItem");
+        setFind(dlg, 1, false, "rain");
+        press(dlg, "previousButton");
+        assertMatch(boxes[0], 22, 26);
+        press(dlg, "previousButton");
+        assertMatch(boxes[0], 0, 4);
+        // Each miss moves on to the next box, which is searched from its own end.
+        press(dlg, "previousButton");
+        press(dlg, "previousButton");
+        assertMatch(boxes[1], 0, 4);
+        press(dlg, "previousButton");
+        press(dlg, "previousButton");
+        assertMatch(boxes[2], 5, 9);
+        press(dlg, "cancelButton");
+    }
+
+    @Test
+    public void replaceWithNoCurrentBoxIsUndoneInTheFirstBox() throws Exception {
+        EditorBox[] boxes = newBoxes("a red hat", "a red car");
+        GuiTestSupport.onEdt(() -> {
+            frame.getBoxGroup().clearSelection();
+            CanvasPanel.focusedEditor = null;
+        });
+        SearchDlg dlg = open("replaceMenuItem");
+        GuiTestSupport.onEdt(() -> {
+            ((JComboBox) GuiTestSupport.find(dlg, "searchCombo2")).getEditor().setItem("red");
+            ((JComboBox) GuiTestSupport.find(dlg, "replaceCombo")).getEditor().setItem("blue");
+        });
+        press(dlg, "replaceButton");
+        press(dlg, "cancelButton");
+        javax.swing.text.Document d = boxes[0].getEditorPane().getDocument();
+        Assert.assertEquals("a blue hat", d.getText(0, d.getLength()));
+        GuiTestSupport.click(frame, "undoMenuItem");
+        GuiTestSupport.onEdt(() -> {
+        });
+        Assert.assertEquals("a red hat", d.getText(0, d.getLength()));
+    }
+
+    @Test
     public void replaceChangesTheOccurrenceFoundOnlyAndMarksTheBoxEdited() throws Exception {
         final EditorBox box = newBoxes("the cat, the cat, the cat")[0];
         GuiTestSupport.onEdt(new Runnable() {

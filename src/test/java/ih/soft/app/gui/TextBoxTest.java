@@ -147,6 +147,26 @@ public class TextBoxTest {
         Assert.assertArrayEquals(new Box[]{b}, frame.getBoxGroup().getSelection());
     }
 
+    /** Presses into the box's text, waits for the text to take the focus, and clicks. */
+    private static void clickText(EditorBox box, int modifiers) throws Exception {
+        javax.swing.JEditorPane pane = box.getEditorPane();
+        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
+        for (int id : ids) {
+            GuiTestSupport.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, id, 0, modifiers, 2, 2, 1, false, MouseEvent.BUTTON1)));
+            GuiTestSupport.waitFor(() -> pane.isFocusOwner());
+        }
+    }
+
+    @Test
+    public void ctrlClickIntoTextAddsTheBoxToTheSelection() throws Exception {
+        EditorBox a = addBox("a");
+        EditorBox b = addBox("b");
+        clickText(a, 0);
+        Assert.assertArrayEquals(new Box[]{a}, frame.getBoxGroup().getSelection());
+        clickText(b, MouseEvent.CTRL_DOWN_MASK);
+        Assert.assertTrue(a.isSelected() && b.isSelected());
+    }
+
     @Test
     public void cornerDragResizesTheTextArea() throws Exception {
         final EditorBox box = addBox("grow");

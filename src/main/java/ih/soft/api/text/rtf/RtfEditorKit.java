@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -35,13 +36,18 @@ import javax.swing.text.StyledDocument;
 /**
  * The project's RTF kit. Beside styled text it writes inline images (icon attributes) as PNG
  * picture groups and RTFComponents as their own RTF, and reads picture groups back into inline
- * images. The written RTF is 7-bit ASCII without '<', '>' or '&', so it can sit raw in XML.
+ * images. It also writes and reads strikethrough, superscript and subscript, which the superclass
+ * leaves out. The written RTF is 7-bit ASCII without '<', '>' or '&', so it can sit raw in XML.
  */
 public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
 
     private static final Pattern PICT_START = Pattern.compile("\\{\\\\pict(?![a-zA-Z])");
     /** Control words (with their delimiters) at the start of a picture group, then the hex data. */
     private static final Pattern PICT = Pattern.compile("((?:\\s*\\\\[a-zA-Z]+-?\\d*)*)(.*)", Pattern.DOTALL);
+    /** A control word with its parameter and delimiting space. */
+    private static final Pattern KEYWORD = Pattern.compile("\\\\([a-zA-Z]+)(-?\\d*) ?");
+    /** The superclass reads \\strike under this name. */
+    private static final String STRIKE = "strike";
 
     /**
      * Writes doc[pos, pos+len). Images and RTFComponents are written by the superclass as unique
@@ -67,11 +73,22 @@ public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
                 SimpleAttributeSet sas = new SimpleAttributeSet(attr);
                 StyleConstants.setForeground(sas, StyleConstants.getForeground(attr));
                 StyleConstants.setFontFamily(sas, StyleConstants.getFontFamily(attr));
+                if (StyleConstants.isStrikeThrough(attr)) {
+                    sas.addAttribute(STRIKE, Boolean.TRUE);
+                }
                 if (rtf != null) {
                     sas.removeAttribute(StyleConstants.IconAttribute);
                     sas.removeAttribute(StyleConstants.ComponentAttribute);
                     text = tag + objects.size() + "Z";
                     objects.add(rtf);
+                }
+                String script = StyleConstants.isSuperscript(attr) ? "{\\super " : StyleConstants.isSubscript(attr) ? "{\\sub " : null;
+                int textEnd = text.endsWith("\n") ? text.length() - 1 : text.length();
+                if (script != null && textEnd > 0) {
+                    // Superscript and subscript runs become groups, as markers around the text.
+                    text = tag + objects.size() + "Z" + text.substring(0, textEnd) + tag + (objects.size() + 1) + "Z" + text.substring(textEnd);
+                    objects.add(script);
+                    objects.add("}");
                 }
                 copy.insertString(copy.getLength(), text, sas);
                 p = next;
@@ -140,12 +157,14 @@ public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
             from = end + 1;
         }
         sb.append(rtf, from, rtf.length());
+        String script = newTag();
         int start = doc.getLength();
-        super.read(new ByteArrayInputStream(sb.toString().getBytes(StandardCharsets.ISO_8859_1)), doc, pos);
+        super.read(new ByteArrayInputStream(markScripts(sb.toString(), script).getBytes(StandardCharsets.ISO_8859_1)), doc, pos);
         // The writer ends the last paragraph with \par too; drop its newline so text round-trips.
         if (doc.getLength() > start && doc.getText(doc.getLength() - 1, 1).equals("\n")) {
             doc.remove(doc.getLength() - 1, 1);
         }
+        readScripts((StyledDocument) doc, start, script);
         for (int i = 0; i < images.size(); i++) {
             String marker = tag + i + "Z";
             int at = doc.getText(0, doc.getLength()).indexOf(marker);
@@ -158,6 +177,75 @@ public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
                 StyleConstants.setIcon(sas, images.get(i));
                 doc.insertString(at, " ", sas);
             }
+        }
+    }
+
+    /**
+     * Marks where superscript and subscript, which the superclass does not read, change: after
+     * \\super, \\sub, \\nosupersub or \\plain, and after a group that ends one, goes the text
+     * tag + 'u' (up), 'd' (down) or 'n' (neither) + 'Z'.
+     */
+    private static String markScripts(String rtf, String tag) {
+        StringBuilder sb = new StringBuilder(rtf.length());
+        ArrayDeque<Character> groups = new ArrayDeque<Character>();
+        char state = 'n';
+        Matcher m = KEYWORD.matcher(rtf);
+        for (int i = 0; i < rtf.length(); i++) {
+            char c = rtf.charAt(i);
+            if (c == '\\' && m.region(i, rtf.length()).lookingAt()) {
+                String word = m.group(1);
+                char now = word.equals("super") ? 'u' : word.equals("sub") ? 'd'
+                        : word.equals("nosupersub") || word.equals("plain") ? 'n' : state;
+                sb.append('\\').append(word).append(m.group(2)).append(' ');
+                if (now != state) {
+                    sb.append(tag).append(now).append('Z');
+                    state = now;
+                }
+                i = m.end() - 1;
+                continue;
+            } else if (c == '\\' && i + 1 < rtf.length()) {
+                sb.append(c);
+                c = rtf.charAt(++i);
+            } else if (c == '{') {
+                groups.push(state);
+            } else if (c == '}' && !groups.isEmpty()) {
+                char outer = groups.pop();
+                if (outer != state && !groups.isEmpty()) {
+                    sb.append(c).append(tag).append(outer).append('Z');
+                    state = outer;
+                    continue;
+                }
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Takes out the marks of markScripts after start, setting superscript and subscript
+     * between them, and sets strikethrough where the superclass read \\strike.
+     */
+    private static void readScripts(StyledDocument doc, int start, String tag) throws BadLocationException {
+        for (int at; (at = doc.getText(0, doc.getLength()).indexOf(tag, start)) >= 0;) {
+            char state = doc.getText(at + tag.length(), 1).charAt(0);
+            doc.remove(at, tag.length() + 2);
+            int next = doc.getText(0, doc.getLength()).indexOf(tag, at);
+            SimpleAttributeSet sas = new SimpleAttributeSet();
+            StyleConstants.setSuperscript(sas, state == 'u');
+            StyleConstants.setSubscript(sas, state == 'd');
+            if (state != 'n') {
+                doc.setCharacterAttributes(at, (next < 0 ? doc.getLength() : next) - at, sas, false);
+            }
+        }
+        for (int p = start; p < doc.getLength();) {
+            Element run = doc.getCharacterElement(p);
+            if (run.getAttributes().isDefined(STRIKE)) {
+                SimpleAttributeSet sas = new SimpleAttributeSet(run.getAttributes());
+                StyleConstants.setStrikeThrough(sas, Boolean.TRUE.equals(sas.getAttribute(STRIKE)));
+                sas.removeAttribute(STRIKE);
+                doc.setCharacterAttributes(p, run.getEndOffset() - p, sas, true);
+            }
+            p = run.getEndOffset();
         }
     }
 

@@ -72,6 +72,8 @@ public class EditorBox extends JPanel implements Box {
     private boolean edited = false;
     private boolean dragging = false;
     private boolean laying = false;
+    /** The last press into the text held Ctrl (Cmd on Mac): its click sets the selection. */
+    private boolean shortcutPressed = false;
     private boolean sameBackground = false;
     private Color backgroundColor = Color.WHITE;
     private Color borderColor = Color.BLACK;
@@ -98,6 +100,11 @@ public class EditorBox extends JPanel implements Box {
         this(frm, new JTextPane());
         editorPane.setEditorKit(new RtfEditorKit());
         editorPane.addMouseListener(new MouseAdapter() {
+
+            @Override
+            public void mousePressed(MouseEvent evt) {
+                shortcutPressed = isMenuShortcutDown(evt);
+            }
 
             @Override
             public void mouseClicked(MouseEvent evt) {
@@ -622,7 +629,11 @@ public class EditorBox extends JPanel implements Box {
     public void setZIndex(int z) {
         zIndex = z;
         if (getParent() instanceof JLayeredPane) {
-            ((JLayeredPane) getParent()).setLayer(this, z);
+            JLayeredPane pane = (JLayeredPane) getParent();
+            if (pane.getLayer(this) != z) {
+                // The box keeps its place in its layer, and goes in front of a layer it moves to.
+                pane.setLayer(this, z, 0);
+            }
             getParent().repaint();
         }
     }
@@ -901,6 +912,12 @@ public class EditorBox extends JPanel implements Box {
                     html.append(getImageInHTML(((ImageIcon) icon).getImage(), "", dir));
                     continue;
                 }
+                if (StyleConstants.getComponent(a) instanceof LinkLabel) {
+                    LinkLabel label = (LinkLabel) StyleConstants.getComponent(a);
+                    html.append("<a href=\"").append(escapeHTML(label.getLink())).append("\">")
+                            .append(escapeHTML(label.getDisplay())).append("</a>");
+                    continue;
+                }
                 String text;
                 try {
                     text = doc.getText(run.getStartOffset(), run.getEndOffset() - run.getStartOffset());
@@ -928,7 +945,9 @@ public class EditorBox extends JPanel implements Box {
                 if (a.isDefined(StyleConstants.Background)) {
                     html.append("; background-color: ").append(GdMatApp.getHexCode(StyleConstants.getBackground(a)));
                 }
-                html.append(";\">").append(escapeHTML(text)).append("</span>").append(link == null ? "" : "</a>");
+                String script = StyleConstants.isSuperscript(a) ? "sup" : StyleConstants.isSubscript(a) ? "sub" : null;
+                html.append(";\">").append(script == null ? "" : "<" + script + ">").append(escapeHTML(text))
+                        .append(script == null ? "" : "</" + script + ">").append("</span>").append(link == null ? "" : "</a>");
             }
             html.append("</p>\r\n");
         }
@@ -1062,9 +1081,10 @@ public class EditorBox extends JPanel implements Box {
     }
 
     private void editorPaneFocusGained(FocusEvent evt) {
-        if (!selected && boxGroup != null) {
+        if (!selected && boxGroup != null && !shortcutPressed) {
             boxGroup.setSelected(this, true);
         }
+        shortcutPressed = false;
         CanvasPanel.focusedEditor = this;
         firePropertyChanges("FOCUS_GAINED", null, this);
     }

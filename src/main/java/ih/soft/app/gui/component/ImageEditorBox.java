@@ -85,6 +85,16 @@ public class ImageEditorBox extends EditorBox {
         altText = s == null ? "" : s;
     }
 
+    /**
+     * Fits the picture to the box as the box is laid out, so it is painted at its fitted size
+     * before the canvas hears of the resize.
+     */
+    @Override
+    public void doLayout() {
+        super.doLayout();
+        canvas.calculateParameters();
+    }
+
     @Override
     public int getBoxType() {
         return IMAGE_TYPE;

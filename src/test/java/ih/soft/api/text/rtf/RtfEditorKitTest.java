@@ -45,13 +45,20 @@ public class RtfEditorKitTest {
         StyleConstants.setUnderline(a, true);
         StyleConstants.setForeground(a, Color.RED);
         StyleConstants.setFontFamily(a, "Serif");
+        StyleConstants.setStrikeThrough(a, true);
         doc.insertString(0, "a < b & c > d\n", a);
+        SimpleAttributeSet up = new SimpleAttributeSet(), down = new SimpleAttributeSet();
+        StyleConstants.setSuperscript(up, true);
+        StyleConstants.setSubscript(down, true);
+        doc.insertString(doc.getLength(), "E=mc2", up);
+        doc.insertString(doc.getLength(), "H2O", down);
         SimpleAttributeSet b = new SimpleAttributeSet();
         StyleConstants.setItalic(b, true);
         StyleConstants.setFontSize(b, 20);
         doc.insertString(doc.getLength(), "Grüße, café, Ωμέγα", b);
         String rtf = write(doc);
         Assert.assertTrue(rtf, rtf.matches("[\\x00-\\x7f]*") && !rtf.matches("(?s).*[<>&].*"));
+        Assert.assertTrue(rtf, rtf.contains("\\strike") && rtf.contains("{\\super E=mc2}") && rtf.contains("{\\sub H2O}"));
         DefaultStyledDocument back = read(rtf);
         Assert.assertEquals(doc.getText(0, doc.getLength()), back.getText(0, back.getLength()));
         for (int i = 0; i < doc.getLength(); i++) {
@@ -62,6 +69,9 @@ public class RtfEditorKitTest {
             Assert.assertEquals(StyleConstants.getForeground(x), StyleConstants.getForeground(y));
             Assert.assertEquals(StyleConstants.getFontSize(x), StyleConstants.getFontSize(y));
             Assert.assertEquals(StyleConstants.getFontFamily(x), StyleConstants.getFontFamily(y));
+            Assert.assertEquals(StyleConstants.isStrikeThrough(x), StyleConstants.isStrikeThrough(y));
+            Assert.assertEquals(StyleConstants.isSuperscript(x), StyleConstants.isSuperscript(y));
+            Assert.assertEquals(StyleConstants.isSubscript(x), StyleConstants.isSubscript(y));
         }
     }
 
