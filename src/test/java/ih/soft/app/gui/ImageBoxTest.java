@@ -100,6 +100,25 @@ public class ImageBoxTest {
     }
 
     @Test
+    public void scaledPictureKeepsItsSizeWhenReopened() throws Exception {
+        Assert.assertTrue(insert(png, "loadBtn", 500));
+        File sto = new File("target/home-imagebox/scaled.sto");
+        GuiTestSupport.onEdt(() -> {
+            EditorCanvas canvas = (EditorCanvas) frame.getCurrentBox().getEditorPane();
+            canvas.setFitToScreen(false);
+            canvas.setScaleX(0.5f);
+            canvas.setScaleY(0.5f);
+            frame.getCurrentBox().setRotation(0);
+        });
+        frame.getDocument().write(sto);
+        GuiTestSupport.onEdt(() -> Assert.assertTrue(frame.openStory(sto, false)));
+        Box[] editors = frame.getDocument().getEditors();
+        EditorCanvas canvas = (EditorCanvas) ((EditorBox) editors[editors.length - 1]).getEditorPane();
+        Assert.assertEquals(150, canvas.getCurrentWidth());
+        Assert.assertEquals(0.5, canvas.getScaleX(), 0.01);
+    }
+
+    @Test
     public void cancelAddsNoBox() throws Exception {
         int boxes = frame.getDocument().getEditors().length;
         Assert.assertFalse(insert(png, "cancelBtn", 150));

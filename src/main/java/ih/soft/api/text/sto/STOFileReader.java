@@ -122,6 +122,13 @@ class STOFileReader {
             // The alignments place the picture in the box's original size.
             canvas.setHorizAlign(num(e, IMAGE_HORIZ_ALIGN, canvas.getHorizAlign()));
             canvas.setVertAlign(num(e, IMAGE_VERT_ALIGN, canvas.getVertAlign()));
+            if (!canvas.isFitToScreen()) {
+                // A picture not fitted to its box keeps the size it was saved with, and so its scale.
+                canvas.setCurrentWidth(num(e, BOX_WIDTH_ELEMENT, canvas.getCurrentWidth()));
+                canvas.setCurrentHeight(num(e, BOX_HEIGHT_ELEMENT, canvas.getCurrentHeight()));
+                canvas.calculateScalingX();
+                canvas.calculateScalingY();
+            }
         }
         box.setBackgroundColor(color(e, BOX_BACK_COLOR_R_ELEMENT, BOX_BACK_COLOR_G_ELEMENT, BOX_BACK_COLOR_B_ELEMENT,
                 box.getBackgroundColor()));
