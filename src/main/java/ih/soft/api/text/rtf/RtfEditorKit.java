@@ -46,7 +46,7 @@ public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
     private static final Pattern PICT = Pattern.compile("((?:\\s*\\\\[a-zA-Z]+-?\\d*)*)(.*)", Pattern.DOTALL);
     /** A control word with its parameter and delimiting space. */
     private static final Pattern KEYWORD = Pattern.compile("\\\\([a-zA-Z]+)(-?\\d*) ?");
-    /** The superclass reads \\strike under this name. */
+    /** The superclass reads \strike under this name. */
     private static final String STRIKE = "strike";
 
     /**
@@ -182,7 +182,7 @@ public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
 
     /**
      * Marks where superscript and subscript, which the superclass does not read, change: after
-     * \\super, \\sub, \\nosupersub or \\plain, and after a group that ends one, goes the text
+     * \super, \sub, \nosupersub or \plain, and after a group that ends one, goes the text
      * tag + 'u' (up), 'd' (down) or 'n' (neither) + 'Z'.
      */
     private static String markScripts(String rtf, String tag) {
@@ -223,7 +223,7 @@ public class RtfEditorKit extends javax.swing.text.rtf.RTFEditorKit {
 
     /**
      * Takes out the marks of markScripts after start, setting superscript and subscript
-     * between them, and sets strikethrough where the superclass read \\strike.
+     * between them, and sets strikethrough where the superclass read \strike.
      */
     private static void readScripts(StyledDocument doc, int start, String tag) throws BadLocationException {
         for (int at; (at = doc.getText(0, doc.getLength()).indexOf(tag, start)) >= 0;) {
