@@ -78,7 +78,11 @@ public final class GuiTestSupport {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("timed out waiting");
+        StringBuilder showing = new StringBuilder();
+        for (Window w : Window.getWindows()) {
+            showing.append(w.isShowing() ? " " + w.getClass().getSimpleName() : "");
+        }
+        throw new AssertionError("timed out waiting; showing:" + showing);
     }
 
     /**
