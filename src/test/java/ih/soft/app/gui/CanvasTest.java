@@ -182,8 +182,10 @@ public class CanvasTest {
         ColorChooserDialog dlg = GuiTestSupport.waitForDialog(ColorChooserDialog.class);
         GuiTestSupport.onEdt(() -> ((JColorChooser) GuiTestSupport.find(dlg, "chooserPane")).setColor(Color.PINK));
         GuiTestSupport.click(dlg, "okButton");
-        GuiTestSupport.waitFor(() -> Color.PINK.equals(canvas.getBackground()));
-        Assert.assertEquals(Color.PINK, box.getBackgroundColor());
-        Assert.assertTrue(frame.isStoryEdited());
+        GuiTestSupport.waitFor(() -> Color.PINK.equals(box.getBackgroundColor()));
+        GuiTestSupport.onEdt(() -> {
+            Assert.assertEquals(Color.PINK, canvas.getBackground());
+            Assert.assertTrue(frame.isStoryEdited());
+        });
     }
 }

@@ -28,9 +28,14 @@ public class FormatBoxTest {
         frame = GuiTestSupport.start("formatbox");
     }
 
+    /**
+     * A new box, made current by the program; a click into it, as a user makes, brings the focus
+     * to it, so no focus change still on its way makes another box current.
+     */
     private static EditorBox newTextBox() throws Exception {
         final EditorBox[] box = new EditorBox[1];
         GuiTestSupport.onEdt(() -> box[0] = frame.insertTextBox());
+        GuiTestSupport.clickInto(box[0].getEditorPane(), 0);
         return box[0];
     }
 
@@ -65,7 +70,7 @@ public class FormatBoxTest {
     public void textBoxTakesTheFormatChosen() throws Exception {
         EditorBox box = newTextBox();
         int height = box.getBoxHeight();
-        frame.getCanvasPanel().setEdited(false);
+        GuiTestSupport.onEdt(() -> frame.getCanvasPanel().setEdited(false));
         format(TextDialog.class, "okButton", "widthSpinner", 321, "zindexSpinner", 7, "brdrWidthSpinner", 0,
                 "opaqueCheck", true);
         Assert.assertEquals(321, box.getBoxWidth());
@@ -91,9 +96,11 @@ public class FormatBoxTest {
     private static EditorBox newImageBox() throws Exception {
         File png = new File("target/formatbox.png");
         ImageIO.write(new BufferedImage(160, 80, BufferedImage.TYPE_INT_RGB), "png", png);
-        SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
+        final EditorBox[] box = new EditorBox[1];
+        SwingUtilities.invokeLater(() -> box[0] = frame.insertImageBox(png) ? frame.getCurrentBox() : null);
         GuiTestSupport.click(GuiTestSupport.waitForDialog(ImageImportDlg.class), "loadBtn");
-        return GuiTestSupport.waitFor(() -> frame.getCurrentBox() instanceof ImageEditorBox ? frame.getCurrentBox() : null);
+        GuiTestSupport.clickInto(GuiTestSupport.waitFor(() -> box[0]).getEditorPane(), 0);
+        return box[0];
     }
 
     @Test

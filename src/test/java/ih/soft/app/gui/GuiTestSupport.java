@@ -5,10 +5,16 @@ import ih.soft.app.gdmat.GdMatApp;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -69,10 +75,20 @@ public final class GuiTestSupport {
         f.delete();
     }
 
+    /**
+     * Waits until c, asked on the event thread, answers neither null nor false.
+     */
     public static <T> T waitFor(Callable<T> c) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            T t = c.call();
+            FutureTask<T> task = new FutureTask<T>(c);
+            SwingUtilities.invokeLater(task);
+            T t;
+            try {
+                t = task.get(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            } catch (TimeoutException ex) {
+                break;
+            }
             if (t != null && !Boolean.FALSE.equals(t)) {
                 return t;
             }
@@ -134,7 +150,30 @@ public final class GuiTestSupport {
         });
     }
 
+    /**
+     * Presses into c (a box's text, the canvas) as a user does, with the modifiers held, waits
+     * until its window is focused and c holds the focus, and clicks; a click into a box's text
+     * brings the focus back to the main window after a dialog.
+     */
+    public static void clickInto(final JComponent c, final int modifiers) throws Exception {
+        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
+        for (int id : ids) {
+            onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, 0, modifiers, 2, 2, 1, false, MouseEvent.BUTTON1)));
+            waitFor(() -> SwingUtilities.getWindowAncestor(c).isFocused() && c.isFocusOwner());
+        }
+    }
+
+    /**
+     * Runs r on the event thread; an assertion that fails there fails the test as it is.
+     */
     public static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (InvocationTargetException ex) {
+            if (ex.getCause() instanceof Error) {
+                throw (Error) ex.getCause();
+            }
+            throw ex;
+        }
     }
 }

@@ -28,13 +28,15 @@ public class HyperlinkTest {
         frame = GuiTestSupport.start("hyperlink");
     }
 
-    /** A new current text box holding text, with start..end selected. */
+    /**
+     * A new text box, made current by the program and focused by a click into it, holding text,
+     * with start..end selected.
+     */
     private static JTextPane newBox(final String text, final int start, final int end) throws Exception {
         final JTextPane[] pane = new JTextPane[1];
+        GuiTestSupport.onEdt(() -> pane[0] = (JTextPane) frame.insertTextBox().getEditorPane());
+        GuiTestSupport.clickInto(pane[0], 0);
         GuiTestSupport.onEdt(() -> {
-            EditorBox box = frame.insertTextBox();
-            CanvasPanel.focusedEditor = box;
-            pane[0] = (JTextPane) box.getEditorPane();
             try {
                 pane[0].getDocument().insertString(0, text, null);
             } catch (Exception ex) {

@@ -60,6 +60,15 @@ public class ImageBoxTest {
         }) && result[0];
     }
 
+    /**
+     * The box last added to the story; a focus given back to the main window later may make
+     * another box current.
+     */
+    private static EditorBox added() {
+        Box[] editors = frame.getDocument().getEditors();
+        return (EditorBox) editors[editors.length - 1];
+    }
+
     @Test
     public void loadAddsBoxWithRescaledPicture() throws Exception {
         int boxes = frame.getDocument().getEditors().length;
@@ -84,7 +93,7 @@ public class ImageBoxTest {
         GuiTestSupport.click(dlg, "loadBtn");
         GuiTestSupport.waitFor(() -> !dlg.isShowing());
         File sto = new File("target/home-imagebox/background.sto");
-        GuiTestSupport.onEdt(() -> frame.getCurrentBox().setOriginalWidth(120));
+        GuiTestSupport.onEdt(() -> added().setOriginalWidth(120));
         frame.getDocument().write(sto);
         GuiTestSupport.onEdt(() -> {
             Assert.assertTrue(frame.openStory(sto, false));
@@ -104,11 +113,11 @@ public class ImageBoxTest {
         Assert.assertTrue(insert(png, "loadBtn", 500));
         File sto = new File("target/home-imagebox/scaled.sto");
         GuiTestSupport.onEdt(() -> {
-            EditorCanvas canvas = (EditorCanvas) frame.getCurrentBox().getEditorPane();
+            EditorCanvas canvas = (EditorCanvas) added().getEditorPane();
             canvas.setFitToScreen(false);
             canvas.setScaleX(0.5f);
             canvas.setScaleY(0.5f);
-            frame.getCurrentBox().setRotation(0);
+            added().setRotation(0);
         });
         frame.getDocument().write(sto);
         GuiTestSupport.onEdt(() -> Assert.assertTrue(frame.openStory(sto, false)));
@@ -141,7 +150,7 @@ public class ImageBoxTest {
         });
         javax.swing.JDialog message = GuiTestSupport.waitForDialog(javax.swing.JDialog.class);
         Assert.assertTrue(message.getContentPane().getComponent(0) instanceof JOptionPane);
-        message.dispose();
+        GuiTestSupport.onEdt(() -> message.dispose());
         GuiTestSupport.waitFor(new Callable<Boolean>() {
 
             public Boolean call() {

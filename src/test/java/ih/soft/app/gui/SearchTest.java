@@ -22,7 +22,8 @@ public class SearchTest {
     }
 
     /**
-     * A new story holding one new text box per text, the last one current.
+     * A new story holding one new text box per text, the last one current and, by a click into
+     * it, focused.
      */
     private static EditorBox[] newBoxes(final String... texts) throws Exception {
         final EditorBox[] boxes = new EditorBox[texts.length];
@@ -40,6 +41,7 @@ public class SearchTest {
                 }
             }
         });
+        GuiTestSupport.clickInto(boxes[texts.length - 1].getEditorPane(), 0);
         return boxes;
     }
 
@@ -109,8 +111,10 @@ public class SearchTest {
         EditorBox[] boxes = newBoxes("a cat", "the dog");
         SearchDlg dlg = open("findMenuItem");
         setFind(dlg, 0, false, "cat");
-        GuiTestSupport.onEdt(() -> CanvasPanel.focusedEditor = null);
         press(dlg, "cancelButton");
+        // A click brings the focus back to the main window before the current box is let go.
+        GuiTestSupport.clickInto(boxes[1].getEditorPane(), 0);
+        GuiTestSupport.onEdt(() -> CanvasPanel.focusedEditor = null);
         SearchDlg again = open("findMenuItem");
         GuiTestSupport.onEdt(() -> Assert.assertTrue(((JTabbedPane) GuiTestSupport.find(again, "tabPane")).isEnabled()));
         setFind(again, 1, false, "cat");
@@ -197,10 +201,8 @@ public class SearchTest {
     @Test
     public void replaceWithNoCurrentBoxIsUndoneInTheFirstBox() throws Exception {
         EditorBox[] boxes = newBoxes("a red hat", "a red car");
-        GuiTestSupport.onEdt(() -> {
-            frame.getBoxGroup().clearSelection();
-            CanvasPanel.focusedEditor = null;
-        });
+        // A click on the empty canvas leaves no box current, and the focus there.
+        GuiTestSupport.clickInto(frame.getCanvasPanel(), 0);
         SearchDlg dlg = open("replaceMenuItem");
         GuiTestSupport.onEdt(() -> {
             ((JComboBox) GuiTestSupport.find(dlg, "searchCombo2")).getEditor().setItem("red");

@@ -24,18 +24,23 @@ public class TextBoxTest {
         frame = GuiTestSupport.start("textbox");
     }
 
+    /**
+     * Insert > Text Box; the box the program made current takes the focus by a click into it and
+     * gets the text, selected.
+     */
     private static EditorBox addBox(final String text) throws Exception {
         final EditorBox[] box = new EditorBox[1];
         GuiTestSupport.onEdt(new Runnable() {
 
             public void run() {
-                GuiTestSupport.click(frame, "textBoxMenuItem");
+                ((javax.swing.AbstractButton) GuiTestSupport.find(frame.getJMenuBar(), "textBoxMenuItem")).doClick();
+                box[0] = frame.getCurrentBox();
             }
         });
+        GuiTestSupport.clickInto(box[0].getEditorPane(), 0);
         GuiTestSupport.onEdt(new Runnable() {
 
             public void run() {
-                box[0] = frame.getCurrentBox();
                 box[0].getEditorPane().replaceSelection(text);
                 box[0].getEditorPane().selectAll();
             }
@@ -136,34 +141,27 @@ public class TextBoxTest {
         Assert.assertFalse(a.isSelected());
         // The newer box is drawn in front of the older one at the same place.
         Assert.assertTrue(frame.getCanvasPanel().getIndexOf(b) < frame.getCanvasPanel().getIndexOf(a));
-        a.setSelected(true);
-        Assert.assertFalse(b.isSelected());
-        Assert.assertArrayEquals(new Box[]{a}, frame.getBoxGroup().getSelection());
-        frame.getBoxGroup().setMultiSelectionEnabled(true);
-        frame.getBoxGroup().setSelected(b, true);
-        Assert.assertTrue(a.isSelected() && b.isSelected());
-        frame.getBoxGroup().setMultiSelectionEnabled(false);
-        frame.getBoxGroup().setSelected(b, true);
-        Assert.assertArrayEquals(new Box[]{b}, frame.getBoxGroup().getSelection());
-    }
-
-    /** Presses into the box's text, waits for the text to take the focus, and clicks. */
-    private static void clickText(EditorBox box, int modifiers) throws Exception {
-        javax.swing.JEditorPane pane = box.getEditorPane();
-        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED};
-        for (int id : ids) {
-            GuiTestSupport.onEdt(() -> pane.dispatchEvent(new MouseEvent(pane, id, 0, modifiers, 2, 2, 1, false, MouseEvent.BUTTON1)));
-            GuiTestSupport.waitFor(() -> pane.isFocusOwner());
-        }
+        GuiTestSupport.onEdt(() -> {
+            a.setSelected(true);
+            Assert.assertFalse(b.isSelected());
+            Assert.assertArrayEquals(new Box[]{a}, frame.getBoxGroup().getSelection());
+            frame.getBoxGroup().setMultiSelectionEnabled(true);
+            frame.getBoxGroup().setSelected(b, true);
+            boolean both = a.isSelected() && b.isSelected();
+            frame.getBoxGroup().setMultiSelectionEnabled(false);
+            Assert.assertTrue(both);
+            frame.getBoxGroup().setSelected(b, true);
+            Assert.assertArrayEquals(new Box[]{b}, frame.getBoxGroup().getSelection());
+        });
     }
 
     @Test
     public void ctrlClickIntoTextAddsTheBoxToTheSelection() throws Exception {
         EditorBox a = addBox("a");
         EditorBox b = addBox("b");
-        clickText(a, 0);
+        GuiTestSupport.clickInto(a.getEditorPane(), 0);
         Assert.assertArrayEquals(new Box[]{a}, frame.getBoxGroup().getSelection());
-        clickText(b, MouseEvent.CTRL_DOWN_MASK);
+        GuiTestSupport.clickInto(b.getEditorPane(), MouseEvent.CTRL_DOWN_MASK);
         Assert.assertTrue(a.isSelected() && b.isSelected());
     }
 
