@@ -48,14 +48,20 @@ public class SignupTest {
             }
         });
         GuiTestSupport.click(dlg, "signupButton");
-        // Without a browser here the dialog shows the address to visit by hand; it is closed.
+        // Without a browser here the dialog shows the address to visit by hand; it is closed. The
+        // signup thread shows it, so a close that comes before that thread waits on it leaves the
+        // wait open: it is closed again until the signup is saved.
+        final java.util.Set<java.awt.Window> messages = new java.util.HashSet<java.awt.Window>();
         GuiTestSupport.waitFor(new Callable<Boolean>() {
 
             public Boolean call() {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        w.dispose();
+                        messages.add(w);
                     }
+                }
+                for (java.awt.Window w : messages) {
+                    w.dispose();
                 }
                 return "jane@example.com".equals(System.getProperty("ih.soft.api.gdmat.signup.email"));
             }
