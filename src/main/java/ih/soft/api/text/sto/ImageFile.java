@@ -50,10 +50,10 @@ public class ImageFile {
 
     /**
      * Only the first byte picks the format, and the remaining bytes must then all match. A GIF
-     * whose fifth byte is not '9' is rejected.
+     * matches on "GIF8", so both GIF87a and GIF89a are taken.
      */
     private static final int[] PNG_HEADER = { 0x89, 'P', 'N', 'G', 0x0D };
-    private static final int[] GIF_HEADER = { 'G', 'I', 'F', '8', '9' };
+    private static final int[] GIF_HEADER = { 'G', 'I', 'F', '8' };
     private static final int[] JPG_HEADER = { 0xFF, 0xD8, 0xFF };
 
     private static boolean headerMatched(int[] b) {

@@ -65,7 +65,7 @@ class STOFileWriter {
             // The whole document is built in memory first. The file is created only after all
             // nodes are written, so an exception while building leaves any existing file
             // untouched.
-            byte[] bytes = buffer.toString().getBytes();
+            byte[] bytes = buffer.toString().getBytes("utf-8");
             os = new FileOutputStream(file);
             os.write(bytes, 0, bytes.length);
         } finally {
@@ -101,9 +101,9 @@ class STOFileWriter {
         if (tagStack == null) {
             tagStack = new Vector<String>();
         }
-        // The root is tracked on the stack as "Story". The closeSTONode call in generateSTO
-        // therefore writes the root end tag only when the type string is "Story".
-        tagStack.add("Story");
+        // The root is tracked on the stack under its type string, which the closeSTONode call in
+        // generateSTO closes.
+        tagStack.add(sDoc.getTypeString());
     }
 
     /**
@@ -250,7 +250,7 @@ class STOFileWriter {
         // Image-specific nodes appear only for ImageEditorBox, between SameCanvasBg and HFlip.
         if (eBox instanceof ImageEditorBox) {
             writeSTONode(buffer, "ImageFilePath", false);
-            buffer.append(((ImageEditorBox) eBox).getImageFile().getAbsolutePath());
+            buffer.append(escapeMarkup(((ImageEditorBox) eBox).getImageFile().getAbsolutePath()));
             closeSTONode(buffer, "ImageFilePath");
 
             writeSTONode(buffer, "ImageOrigWidth", false);

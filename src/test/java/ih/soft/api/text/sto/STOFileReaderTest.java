@@ -39,14 +39,14 @@ public class STOFileReaderTest {
     @Test
     public void storySavedByTheMainWindowOpensWithItsBoxes() throws Exception {
         final MainFrame frame = GuiTestSupport.start("reader");
-        final File png = new File("target/reader.png").getAbsoluteFile();
+        final File png = new File("target/reader & <co>.png").getAbsoluteFile();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         final File sto = new File("target/reader.sto");
         final EditorBox[] boxes = onEdt(() -> new EditorBox[] {frame.insertTextBox(), frame.insertTextBox(), null});
         SwingUtilities.invokeLater(() -> frame.insertImageBox(png));
         GuiTestSupport.click(GuiTestSupport.waitForDialog(ImageImportDlg.class), "loadBtn");
         GuiTestSupport.waitFor(() -> frame.getDocument().getEditors().length == 3);
-        final Box[] back = onEdt(() -> {
+        onEdt(() -> {
             STODocument doc = frame.getDocument();
             boxes[2] = (EditorBox) doc.getEditors()[2];
             StyledDocument text = (StyledDocument) boxes[0].getEditorPane().getDocument();
@@ -65,11 +65,16 @@ public class STOFileReaderTest {
                 boxes[i].setBorderWidth(i + 2);
                 boxes[i].setZIndex(i + 1);
             }
-            doc.setTitle("Title <1>");
+            doc.setTitle("Title <1> für");
             doc.setAuthor("Author & co");
+            doc.setDocumentType(STODocument.BOOK_DOCUMENT);
             frame.getCanvasPanel().setZoomType(CanvasPanel.RIGHT_BOTTOM);
             frame.getCanvasPanel().setBackground(new Color(1, 2, 3));
             doc.write(sto);
+            return null;
+        });
+        Assert.assertTrue(STODocument.isValid(sto));
+        final Box[] back = onEdt(() -> {
             Assert.assertTrue(frame.openStory(sto, false));
             return frame.getDocument().getEditors();
         });
@@ -92,8 +97,9 @@ public class STOFileReaderTest {
         ImageEditorBox image = (ImageEditorBox) back[2];
         Assert.assertEquals(png, image.getImageFile());
         Assert.assertEquals(new Dimension(30, 20), new Dimension(image.getImageOriginalWidth(), image.getImageOriginalHeight()));
-        Assert.assertEquals("Title <1>", frame.getDocument().getTitle());
+        Assert.assertEquals("Title <1> für", frame.getDocument().getTitle());
         Assert.assertEquals("Author & co", frame.getDocument().getAuthor());
+        Assert.assertEquals(STODocument.BOOK_DOCUMENT, frame.getDocument().getDocumentType());
         Assert.assertEquals(CanvasPanel.RIGHT_BOTTOM, frame.getCanvasPanel().getZoomType());
         Assert.assertEquals(new Color(1, 2, 3), frame.getCanvasPanel().getBackground());
     }
