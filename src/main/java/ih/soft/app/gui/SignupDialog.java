@@ -327,9 +327,9 @@ openURL(link);
 	}
 
 	private void openURL(String link) {
-		// A missing link becomes a SignupException, which the uncaught exception handler reports
-		// as a general signup error.
-		if (link == null) {
+		// A missing link, or one that is not an http or https address, becomes a SignupException,
+		// which the uncaught exception handler reports as a general signup error.
+		if (link == null || !link.matches("(?i)https?://.*")) {
 			throw new SignupException();
 			}
 		

@@ -13,21 +13,28 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
+import org.junit.AfterClass;
 import org.junit.Assert;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SignupTest {
 
-    @Test
-    public void signupFromTheMenuKeepsNameAndEmail() throws Exception {
-        final StringBuilder posted = new StringBuilder();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private static final StringBuilder posted = new StringBuilder();
+    /** The address the sign-up host's reply sends the browser to. */
+    private static String link;
+    private static HttpServer server;
+    private static MainFrame frame;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
 
             public void handle(HttpExchange ex) throws java.io.IOException {
                 InputStream in = ex.getRequestBody();
                 posted.append(new String(in.readAllBytes(), "UTF-8"));
-                byte[] body = "<script>window.location='http://127.0.0.1:9/welcome';</script>".getBytes("UTF-8");
+                byte[] body = ("<script>window.location='" + link + "';</script>").getBytes("UTF-8");
                 ex.sendResponseHeaders(200, body.length);
                 OutputStream out = ex.getResponseBody();
                 out.write(body);
@@ -37,7 +44,19 @@ public class SignupTest {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
-        MainFrame frame = GuiTestSupport.start("signup");
+        frame = GuiTestSupport.start("signup");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    /**
+     * Help > Sign Up... filled with a name and an address, and Join pressed.
+     */
+    private static SignupDialog signUp(String reply) throws Exception {
+        link = reply;
         GuiTestSupport.click(frame, "signupMenuItem");
         final SignupDialog dlg = GuiTestSupport.waitForDialog(SignupDialog.class);
         GuiTestSupport.onEdt(new Runnable() {
@@ -48,27 +67,65 @@ public class SignupTest {
             }
         });
         GuiTestSupport.click(dlg, "signupButton");
-        // Without a browser here the dialog shows the address to visit by hand; it is closed. The
-        // signup thread shows it, so a close that comes before that thread waits on it leaves the
-        // wait open: it is closed again until the signup is saved.
+        return dlg;
+    }
+
+    /**
+     * Closes the messages the signup thread shows until done holds, and returns their text. A
+     * close that comes before that thread waits on a message leaves the wait open, so each is
+     * closed again until then.
+     */
+    private static String closeMessagesUntil(final Callable<Boolean> done) throws Exception {
+        final StringBuilder text = new StringBuilder();
         final java.util.Set<java.awt.Window> messages = new java.util.HashSet<java.awt.Window>();
         GuiTestSupport.waitFor(new Callable<Boolean>() {
 
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        messages.add(w);
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane && messages.add(w)) {
+                        text.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
                     }
                 }
                 for (java.awt.Window w : messages) {
                     w.dispose();
                 }
+                return !messages.isEmpty() && done.call();
+            }
+        });
+        return text.toString();
+    }
+
+    @Test
+    public void signupFromTheMenuKeepsNameAndEmail() throws Exception {
+        signUp("http://127.0.0.1:9/welcome");
+        // Without a browser here the dialog shows the address to visit by hand.
+        closeMessagesUntil(new Callable<Boolean>() {
+
+            public Boolean call() {
                 return "jane@example.com".equals(System.getProperty("ih.soft.api.gdmat.signup.email"));
             }
         });
-        server.stop(0);
         Assert.assertEquals("Jane Roe", System.getProperty("ih.soft.api.gdmat.signup.name"));
         Assert.assertTrue(posted.toString(), posted.toString().contains("email=jane%40example.com"));
         Assert.assertTrue(posted.toString().contains("name=Jane+Roe"));
+    }
+
+    @Test
+    public void signupOpensOnlyAWebAddressFromTheReply() throws Exception {
+        final SignupDialog dlg = signUp("file:///nowhere/run.sh");
+        String text = closeMessagesUntil(new Callable<Boolean>() {
+
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().equals("Signup-Thread")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        Assert.assertTrue(text, text.startsWith("An error has occured while signing up"));
+        GuiTestSupport.click(dlg, "cancelButton");
+        GuiTestSupport.waitFor(() -> !dlg.isShowing());
     }
 }
