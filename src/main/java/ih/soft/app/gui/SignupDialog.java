@@ -106,7 +106,7 @@ public class SignupDialog extends JDialog {
 	}
 	
 	//whether the signup succeeded
-	private boolean success = true;
+	private boolean success = false;
 
 	/** Creates new form SignupDialog */
 	public SignupDialog(Frame parent, boolean modal) {
@@ -291,6 +291,7 @@ public class SignupDialog extends JDialog {
 							}
 						}
 					} catch (Exception ex) {
+						IHLogger.getLogger().logStackTrace(getClass(), ex);
 					}
 
 					postReq.closeConnection();
