@@ -2016,10 +2016,11 @@ public class ImageDialog extends JDialog {
 
         isEdited = true;
         changing = true;
+        try {
         if (evt.getStateChange() == ItemEvent.SELECTED) {
             // Going through toString accepts both the Double items and text typed into the
             // editable combo. Text that is not a number makes parseDouble throw
-            // NumberFormatException.
+            // NumberFormatException, and changing is let go all the same.
             anglePanel.setValue(Double.parseDouble(
                 angleCombo.getSelectedItem().toString()));
             angle = Double.parseDouble(angleCombo.getSelectedItem().toString());
@@ -2029,7 +2030,9 @@ public class ImageDialog extends JDialog {
             
             calculateCurrent();
         }
+        } finally {
         changing = false;
+        }
     }
 
     private void zindexSpinnerStateChanged(ChangeEvent evt) {

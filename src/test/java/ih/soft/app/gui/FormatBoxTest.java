@@ -11,6 +11,7 @@ import java.text.ParseException;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -41,8 +42,8 @@ public class FormatBoxTest {
 
     /**
      * Format > Box... on the current box; sets the named controls (spinner values, check box
-     * states, in pairs of name and value) and, in TextDialog, a red background and a blue border,
-     * then closes the dialog with the named button.
+     * states, combo box items, in pairs of name and value) and, in TextDialog, a red background
+     * and a blue border, then closes the dialog with the named button.
      */
     private static <T extends JDialog> void format(Class<T> type, String button, Object... controls) throws Exception {
         GuiTestSupport.click(frame, "formatBoxMenuItem");
@@ -52,6 +53,12 @@ public class FormatBoxTest {
                 Component c = GuiTestSupport.find(dlg, (String) controls[i]);
                 if (c instanceof JSpinner) {
                     ((JSpinner) c).setValue(controls[i + 1]);
+                } else if (c instanceof JComboBox) {
+                    try {
+                        ((JComboBox) c).setSelectedItem(controls[i + 1]);
+                    } catch (NumberFormatException ex) {
+                        // Text typed as the angle that is not a number is refused.
+                    }
                 } else {
                     ((AbstractButton) c).setSelected((Boolean) controls[i + 1]);
                 }
@@ -141,6 +148,13 @@ public class FormatBoxTest {
         format(TextDialog.class, "okButton", "sameBgCheck", true);
         GuiTestSupport.onEdt(() -> frame.getCanvasPanel().setBackground(new Color(10, 20, 30)));
         Assert.assertEquals(new Color(10, 20, 30), box.getBackgroundColor());
+    }
+
+    @Test
+    public void textTypedAsTheAngleLeavesTheOtherControlsWorking() throws Exception {
+        EditorBox image = newImageBox();
+        format(ImageDialog.class, "okButton", "angleCombo", "abc", "brdrWidthSpinner", 0);
+        Assert.assertEquals(0, image.getBorderWidth());
     }
 
     @Test
