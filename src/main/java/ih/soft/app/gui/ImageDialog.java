@@ -95,7 +95,7 @@ public class ImageDialog extends JDialog {
         fitScreen = false,
         isEdited = false,
         changing = false,
-        sameBackgroundToCanvas = true,
+        sameBackgroundToCanvas = false,
         hFlip = false,
         vFlip = false;
     
@@ -152,6 +152,8 @@ public class ImageDialog extends JDialog {
                         // ClassCastException here.
                         angle = (Double) evt.getNewValue();
                         angleCombo.setSelectedItem(evt.getNewValue());
+                        // The combo's handler returned early, so the sizes follow the angle here.
+                        calculateCurrent();
                         changing = false;
                     }
                 }
@@ -1953,6 +1955,7 @@ public class ImageDialog extends JDialog {
         if (color != null) {
             isEdited = true;
             brdrColor = color;
+            brdrColorButton.repaint();
         }
     }
 
@@ -2109,8 +2112,8 @@ public class ImageDialog extends JDialog {
     }
 
     /**
-     * Resets only the Color & Border tab. brdrColor and brdrWidth are assigned directly, so no
-     * widget events fire for them.
+     * Resets only the Color & Border tab. brdrColor and brdrWidth are assigned directly; the
+     * border swatch and width spinner are then brought in line with them.
      */
     private void resetButton1ActionPerformed(ActionEvent evt) {
         int choice = JOptionPane.showConfirmDialog(this,
@@ -2127,6 +2130,8 @@ public class ImageDialog extends JDialog {
         backColorButton.repaint();
         brdrColor = Color.BLACK;
         brdrWidth = 0;
+        brdrColorButton.repaint();
+        brdrWidthSpinner.setValue(brdrWidth);
     }
 
     /**

@@ -107,7 +107,7 @@ public class TextDialog extends JDialog {
     private Color brdrColor = null;
     private int brdrWidth = 0;
     private double angle = 0.0;
-    private boolean sameBackgroundToCanvas = true;
+    private boolean sameBackgroundToCanvas = false;
     private final ColorChooserDialog colorChooser;
     private EditorBox box = null;
     private String imagePath = "";
@@ -1199,6 +1199,7 @@ public class TextDialog extends JDialog {
         if (newColor != null) {
             isEdited = true;
             brdrColor = newColor;
+            brdrColorButton.repaint();
         }
     }                                               
 
