@@ -1458,18 +1458,20 @@ public class SearchDlg extends JDialog {
 	}
 
 	/**
-	 * Switching tabs reloads searchText from the newly shown tab's field. Index -1 (no tab
-	 * selected) changes nothing.
+	 * Switching tabs makes the dialog the shown tab's type, so searches read that tab's controls,
+	 * and reloads searchText from its field. Index -1 (no tab selected) changes nothing.
 	 */
 	private void tabPaneStateChanged(ChangeEvent evt) {
 		int index = tabPane.getSelectedIndex();
 		
 		switch(index) {
 		case 0:
+			type = SEARCH_DIALOG;
 			replaceButton.setVisible(false);
 			searchText = searchCombo1.getEditor().getItem().toString();
 			break;
 		case 1:
+			type = REPLACE_DIALOG;
 			replaceButton.setVisible(true);
 			searchText = searchCombo2.getEditor().getItem().toString();
 			break;

@@ -3,6 +3,9 @@ package ih.soft.app.gui;
 import ih.soft.app.gui.component.CanvasPanel;
 import ih.soft.app.gui.component.EditorBox;
 
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
@@ -216,6 +219,26 @@ public class SearchTest {
         GuiTestSupport.onEdt(() -> {
         });
         Assert.assertEquals("a red hat", d.getText(0, d.getLength()));
+    }
+
+    @Test
+    public void replaceTabChosenInTheFindDialogReplacesWithItsOwnFields() throws Exception {
+        EditorBox box = newBoxes("a red hat")[0];
+        SearchDlg dlg = open("findMenuItem");
+        GuiTestSupport.onEdt(() -> {
+            ((JTabbedPane) GuiTestSupport.find(dlg, "tabPane")).setSelectedIndex(1);
+            String[][] typed = {{"searchCombo2", "red"}, {"replaceCombo", "blue"}};
+            for (String[] field : typed) {
+                // Typed: the release of the last key turns the buttons on.
+                Component editor = ((JComboBox) GuiTestSupport.find(dlg, field[0])).getEditor().getEditorComponent();
+                ((JTextComponent) editor).setText(field[1]);
+                editor.dispatchEvent(new KeyEvent(editor, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_E, 'e'));
+            }
+        });
+        press(dlg, "replaceButton");
+        press(dlg, "cancelButton");
+        javax.swing.text.Document d = box.getEditorPane().getDocument();
+        Assert.assertEquals("a blue hat", d.getText(0, d.getLength()));
     }
 
     @Test
