@@ -105,6 +105,20 @@ public class PreferencesTest {
     }
 
     @Test
+    public void sizesWithSpacesAfterThemInThePreferenceFileAreShown() throws Exception {
+        Preference.load(new java.io.ByteArrayInputStream((P + "app.width=1000 \n" + P + "app.height=700 \n"
+                + P + "app.box.width=200 \n" + P + "app.box.height=150 \n").getBytes("ISO-8859-1")));
+        PrefAllDlg dlg = openPreferences();
+        GuiTestSupport.onEdt(() -> {
+            Assert.assertEquals(1000, ((JSpinner) GuiTestSupport.find(dlg, "widthSpinner")).getValue());
+            Assert.assertEquals(150, ((JSpinner) GuiTestSupport.find(dlg, "bHeightSpinner")).getValue());
+        });
+        close(dlg, "okButton", JOptionPane.YES_OPTION);
+        Assert.assertEquals("700", System.getProperty(P + "app.height"));
+        Assert.assertEquals("200", System.getProperty(P + "app.box.width"));
+    }
+
+    @Test
     public void canvasPreferencesKeepOneZoomTypeTicked() throws Exception {
         final CanvasPanel canvas = frame.getCanvasPanel();
         SwingUtilities.invokeLater(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED,

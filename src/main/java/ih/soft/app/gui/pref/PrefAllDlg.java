@@ -267,13 +267,13 @@ public class PrefAllDlg extends JDialog
       }catch(Exception ex){}
       // Setting the spinner fires widthSpinnerStateChanged, which copies the value into appWidth
       // again. The same happens for the height and box size spinners below.
-      widthSpinner.setValue(new Integer(val));
+      widthSpinner.setValue(appWidth);
       
       val = System.getProperty("ih.soft.api.gdmat.app.height");
       try {
          appHeight = Integer.parseInt(val.trim());
       }catch(Exception ex){}
-      heightSpinner.setValue(new Integer(val));
+      heightSpinner.setValue(appHeight);
       
       val = System.getProperty("ih.soft.api.gdmat.app.canvas.zoom.type");
       try {
@@ -345,13 +345,13 @@ public class PrefAllDlg extends JDialog
       try {
          bWidth = Integer.parseInt(val.trim());
       }catch(Exception ex){}
-      bWidthSpinner.setValue(new Integer(val));
+      bWidthSpinner.setValue(bWidth);
       
       val = System.getProperty("ih.soft.api.gdmat.app.box.height");
       try {
          bHeight = Integer.parseInt(val.trim());
       }catch(Exception ex){}
-      bHeightSpinner.setValue(new Integer(val));
+      bHeightSpinner.setValue(bHeight);
       
       val = System.getProperty("ih.soft.api.gdmat.app.box.border.width");
       try {
