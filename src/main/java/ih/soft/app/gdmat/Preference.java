@@ -28,11 +28,11 @@ public class Preference {
 
     static {// initializing the preferences
         Properties prop = new Properties();
-        try {
+        try (InputStream in = Preference.class.getResourceAsStream(
+                    "/ih/soft/app/gdmat/settings/pref.properties")) {
             // Bundled defaults are copied into system properties when the class is first
             // initialized, before any user file is loaded.
-            prop.load(Preference.class.getResourceAsStream(
-                    "/ih/soft/app/gdmat/settings/pref.properties"));
+            prop.load(in);
             IHLogger.getLogger().log(Preference.class, "Loading default preferences...");
             DEFAULT = prop;
             initialize(DEFAULT);
@@ -50,8 +50,18 @@ public class Preference {
      * @return <tt>true</tt> if succeeds
      */
     static final boolean load(File f) throws FileNotFoundException {
-        // Throws FileNotFoundException when the file does not exist.
-        return load(new FileInputStream(f));
+        // Throws FileNotFoundException when the file does not exist. The stream opened here is
+        // closed here.
+        FileInputStream in = new FileInputStream(f);
+        try {
+            return load(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ex) {
+                IHLogger.getLogger().logStackTrace(Preference.class, ex);
+            }
+        }
     }
 
     /**
