@@ -106,7 +106,7 @@ public class SignupDialog extends JDialog {
 	}
 	
 	//whether the signup succeeded
-	private boolean success = true;
+	private boolean success = false;
 
 	/** Creates new form SignupDialog */
 	public SignupDialog(Frame parent, boolean modal) {
@@ -291,6 +291,7 @@ public class SignupDialog extends JDialog {
 							}
 						}
 					} catch (Exception ex) {
+						IHLogger.getLogger().logStackTrace(getClass(), ex);
 					}
 
 					postReq.closeConnection();
@@ -327,9 +328,9 @@ openURL(link);
 	}
 
 	private void openURL(String link) {
-		// A missing link becomes a SignupException, which the uncaught exception handler reports
-		// as a general signup error.
-		if (link == null) {
+		// A missing link, or one that is not an http or https address, becomes a SignupException,
+		// which the uncaught exception handler reports as a general signup error.
+		if (link == null || !link.matches("(?i)https?://.*")) {
 			throw new SignupException();
 			}
 		
