@@ -146,6 +146,21 @@ public class HyperlinkTest {
     }
 
     @Test
+    public void secureLinkIsSavedAsItIsAndOnlyTheLeftButtonOpensALink() throws Exception {
+        insertLabel("Bank", "https://127.0.0.1/bank");
+        final EditorBox box = CanvasPanel.focusedEditor;
+        GuiTestSupport.onEdt(() -> Assert.assertTrue(box.getEditorContent().contains("https://127.0.0.1/bank")));
+        // No web address, so a click that did open it would start no browser.
+        final LinkLabel label = insertLabel("Notes", "ftp://127.0.0.1/notes");
+        final JLabel status = (JLabel) GuiTestSupport.find(frame.getContentPane(), "statusLabel");
+        GuiTestSupport.onEdt(() -> {
+            label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1,
+                    false, MouseEvent.BUTTON3));
+            Assert.assertNotEquals("Opening link in a browser...", status.getText());
+        });
+    }
+
+    @Test
     public void pointerOverLabelShowsAddressInStatusBar() throws Exception {
         final LinkLabel label = insertLabel("Shop", "http://127.0.0.1/shop");
         final JLabel status = (JLabel) GuiTestSupport.find(frame.getContentPane(), "statusLabel");

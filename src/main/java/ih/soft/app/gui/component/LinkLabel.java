@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
@@ -50,10 +51,10 @@ public class LinkLabel extends JLabel implements RTFComponent {
     String roHex = "#3366ff";
     String fcHex = "#ff0000";
     String vsHex = "#cc00cc";
-    private boolean visit = false;
+    private volatile boolean visit = false;
     private boolean hoverUnderline = true;
     private EditorBox editor = null;
-    private boolean opening = false;
+    private volatile boolean opening = false;
 
     public LinkLabel(EditorBox b,
             String d, String l) throws MalformedURLException {
@@ -200,7 +201,7 @@ public class LinkLabel extends JLabel implements RTFComponent {
     public String getRTFContent() {
         String txt = this.getLink();
         try {
-            if (txt.startsWith("http://")) {
+            if (txt.startsWith("http://") || txt.startsWith("https://")) {
                 return new URL(txt).toString();
             }
             return new File(txt).toURI().toString();
@@ -409,6 +410,10 @@ public class LinkLabel extends JLabel implements RTFComponent {
     }
 
     private void formMouseClicked(MouseEvent evt) {
+        // Only the left button opens the link; the popup menu's item passes no event.
+        if (evt != null && evt.getButton() != MouseEvent.BUTTON1) {
+            return;
+        }
         firePropertyChange("STARTED", false, true);
         firePropertyChange("STATUS",
                 null, "Opening link in a browser...");
@@ -418,7 +423,7 @@ public class LinkLabel extends JLabel implements RTFComponent {
             public void run() {
                 opening = true;
                 try {
-                    if (link.toLowerCase().startsWith("http://")) {
+                    if (link.toLowerCase().startsWith("http://") || link.toLowerCase().startsWith("https://")) {
                         Desktop.getDesktop().
                                 browse(new URL(link).toURI());
                     } else {
@@ -432,16 +437,30 @@ public class LinkLabel extends JLabel implements RTFComponent {
                                 exec(new String[] {"open", link});
                         visit = true;
                     } catch (Throwable ex) {
-                        JOptionPane.showMessageDialog(
-                                editor.parentFrame,
-                                GdMatApp.getApplicationName() +
-                                " can not open the url in a browser. " +
-                                "Please check the url format.",
-                                GdMatApp.getMessageTitle(),
-                                JOptionPane.ERROR_MESSAGE);
+                        // The message and the events below are Swing work, so they run on the
+                        // event thread.
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                JOptionPane.showMessageDialog(
+                                        editor.parentFrame,
+                                        GdMatApp.getApplicationName() +
+                                        " can not open the url in a browser. " +
+                                        "Please check the url format.",
+                                        GdMatApp.getMessageTitle(),
+                                        JOptionPane.ERROR_MESSAGE);
+                            }
+                        });
                     }
                 }
-                firePropertyChange("DONE", false, true);
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        firePropertyChange("DONE", false, true);
+                    }
+                });
                 opening = false;
             }
         });
