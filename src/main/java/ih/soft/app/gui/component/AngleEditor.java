@@ -15,9 +15,11 @@ import javax.swing.plaf.basic.BasicComboBoxEditor;
  */
 public class AngleEditor extends JTextField implements ComboBoxEditor {
 
-    private String value;
+    private String value = "0";
     private boolean changing = false;
     private Object oldValue;
+    // The text setItem showed for oldValue, e.g. "45.00°" for 45.
+    private String shown;
 
     public AngleEditor() {
         initComponents();
@@ -37,7 +39,7 @@ public class AngleEditor extends JTextField implements ComboBoxEditor {
     public void setBorder(Border b) {
         // Borders that are UIResource instances, which a look and feel installs, are ignored; a
         // border set in code, including null, still applies.
-        if (!(b instanceof UIResource)) {
+        if (!(b instanceof javax.swing.plaf.UIResource)) {
             super.setBorder(b);
         }
     }
@@ -55,7 +57,8 @@ public class AngleEditor extends JTextField implements ComboBoxEditor {
                 if (index != -1) {
                     anObject = anObject.toString().substring(0, index);
                 }
-                // This parse only validates; if it fails, value keeps the previous number.
+                // This parse only validates; if it fails, value keeps the previous number, 0 at
+                // first.
                 Double.parseDouble(anObject.toString());
                 value = anObject.toString();
             } catch (Throwable e) {
@@ -68,6 +71,7 @@ public class AngleEditor extends JTextField implements ComboBoxEditor {
                 v = "0";
             }
             setText(v + "°");
+            shown = getText();
             changing = false;
             // Used by getItem to decide which type to return.
             oldValue = anObject;
@@ -86,7 +90,7 @@ public class AngleEditor extends JTextField implements ComboBoxEditor {
         }
         if (oldValue != null && !(oldValue instanceof String)) {
             // Unchanged text returns the same object, so the combo box sees no new item.
-            if (newValue.equals(oldValue.toString())) {
+            if (getText().equals(shown)) {
                 return oldValue;
             } else {
                 Class cls = oldValue.getClass();
