@@ -148,8 +148,12 @@ public class TextBoxTest {
             frame.getBoxGroup().setMultiSelectionEnabled(true);
             frame.getBoxGroup().setSelected(b, true);
             boolean both = a.isSelected() && b.isSelected();
+            // Selected again, b is still in the selection once.
+            frame.getBoxGroup().setSelected(b, true);
+            Box[] selection = frame.getBoxGroup().getSelection();
             frame.getBoxGroup().setMultiSelectionEnabled(false);
             Assert.assertTrue(both);
+            Assert.assertArrayEquals(new Box[]{a, b}, selection);
             frame.getBoxGroup().setSelected(b, true);
             Assert.assertArrayEquals(new Box[]{b}, frame.getBoxGroup().getSelection());
         });

@@ -140,9 +140,10 @@ public class BoxGroup {
             clearSelection();
         }
 
-        if (b) {
+        // A box already selected is not added twice, so one deselect takes it out.
+        if (b && !selection.contains(box)) {
             selection.add(box);
-        } else {
+        } else if (!b) {
             selection.remove(box);
         }
         // The box is updated after the group's list.
