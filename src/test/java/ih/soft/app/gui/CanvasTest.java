@@ -153,6 +153,24 @@ public class CanvasTest {
     }
 
     @Test
+    public void gridSpacingTickedAgainAfterOffIsAGridAndADisabledControlStaysDisabled() throws Exception {
+        ToolCheckSpinner grid = (ToolCheckSpinner) tool("gridSpinner");
+        GuiTestSupport.onEdt(() -> {
+            grid.setValue(1);
+            ((AbstractButton) GuiTestSupport.find(grid, "enableCheck")).doClick();
+            boolean shown = canvas.isShowingGrid();
+            grid.setValue(1);
+            grid.setEnabled(false);
+            grid.setValue(20);
+            boolean spinnerEnabled = GuiTestSupport.find(grid, "spaceSpinner").isEnabled();
+            grid.setEnabled(true);
+            grid.setValue(1);
+            Assert.assertTrue(shown);
+            Assert.assertFalse(spinnerEnabled);
+        });
+    }
+
+    @Test
     public void storyPropertiesCountBoxesAndWordsAndSaveSetsTheCanvasSize() throws Exception {
         GuiTestSupport.onEdt(() -> {
             try {

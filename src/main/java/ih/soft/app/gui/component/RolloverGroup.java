@@ -62,6 +62,10 @@ public class RolloverGroup {
                 oldSelection.setRolledover(false);
             }
         }
+        // The rollover that ends is no longer the group's.
+        if (!b && button == rollover) {
+            rollover = null;
+        }
         button.setRolledover(b);
     }
 

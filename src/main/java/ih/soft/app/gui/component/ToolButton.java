@@ -628,9 +628,9 @@ public class ToolButton extends JButton implements ToolButtonInterface
 		isPressed = false;
 		if (rollGroup != null)
 		{
-			// Release flips the rollover group's flag instead of setting it, so after a press that
-			// turned it off, this turns it back on.
-			rollGroup.setEnabled(!rollGroup.isEnabled());
+			// Release turns the rollover group back on after a press turned it off; a press while
+			// disabled left it on.
+			rollGroup.setEnabled(true);
 		}
 	}
 

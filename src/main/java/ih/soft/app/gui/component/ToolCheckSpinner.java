@@ -61,7 +61,7 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
 
         // Events over the spinner's text editor are re-sent to the panel with the editor's offset
         // added, so the panel's rollover handlers see them as its own.
-        spaceSpinner.getEditor().addMouseListener(new java.awt.event.MouseAdapter() {
+        java.awt.event.MouseAdapter forward = new java.awt.event.MouseAdapter() {
             public void mouseEntered(java.awt.event.MouseEvent evt) {
                 dispatchEvent(new java.awt.event.MouseEvent(ToolCheckSpinner.this, evt.getID(), evt.getWhen(), evt.getModifiers(),
                         spaceSpinner.getEditor().getX() + evt.getX(), spaceSpinner.getEditor().getY() + evt.getY(), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
@@ -76,7 +76,10 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
                 dispatchEvent(new java.awt.event.MouseEvent(ToolCheckSpinner.this, evt.getID(), evt.getWhen(), evt.getModifiers(),
                         spaceSpinner.getEditor().getX() + evt.getX(), spaceSpinner.getEditor().getY() + evt.getY(), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
             }
-        });
+        };
+        spaceSpinner.getEditor().addMouseListener(forward);
+        // Moves come only to a motion listener.
+        spaceSpinner.getEditor().addMouseMotionListener(forward);
     }
 
     public void addChangeListener(ChangeListener l) {
@@ -119,12 +122,15 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
 
     /**
      * value must be a non-null Integer. Anything above 1 ticks the box, which enables the spinner
-     * through the item listener; 1 or less unticks it.
+     * through the item listener, and becomes the spinner's value; 1 or less unticks it and leaves
+     * the spinner's value, so ticking the box again gives a spacing.
      */
     public void setValue(Object value) {
         int val = ((Integer) value).intValue();
         enableCheck.setSelected(val > 1);
-        spaceSpinner.setValue(value);
+        if (val > 1) {
+            spaceSpinner.setValue(value);
+        }
     }
 
     /**
@@ -439,9 +445,9 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
         isPressed = false;
 
         if (rollGroup != null) {
-            // Flips the group's enabled state; after a press on this item, which turned it off,
-            // this turns it back on.
-            rollGroup.setEnabled(!rollGroup.isEnabled());
+            // Turns the group back on after a press on this item turned it off; a press while
+            // disabled left it on.
+            rollGroup.setEnabled(true);
         }
 
         //Dispatching the mouse release to the checkbox
@@ -462,8 +468,8 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
     }//GEN-LAST:event_formMouseMoved
 
     private void enableCheckItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_enableCheckItemStateChanged
-        // The spinner is enabled exactly while the box is ticked.
-        spaceSpinner.setEnabled(evt.getStateChange() == java.awt.event.ItemEvent.SELECTED);
+        // The spinner is enabled exactly while the box is ticked and the item is enabled.
+        spaceSpinner.setEnabled(evt.getStateChange() == java.awt.event.ItemEvent.SELECTED && isEnabled());
     }//GEN-LAST:event_enableCheckItemStateChanged
 
     private void formMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_formMouseClicked
@@ -514,10 +520,14 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
     }//GEN-LAST:event_spaceSpinnerMouseEntered
 
     private void spaceSpinnerMouseExited(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_spaceSpinnerMouseExited
-        // Clears the flag that keeps the rollover look in paintComponent; this exit is not
-        // forwarded to the panel.
+        // Clears the flag that keeps the rollover look in paintComponent. An exit across the
+        // spinner's edge, not into its parts, goes on to the panel so the group clears the rollover.
         hold_rollover = false;
         repaint();
+        if (!spaceSpinner.contains(evt.getPoint())) {
+            dispatchEvent(new java.awt.event.MouseEvent(this, evt.getID(), evt.getWhen(), evt.getModifiers(),
+                    spaceSpinner.getX() + evt.getX(), spaceSpinner.getY() + evt.getY(), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
+        }
     }//GEN-LAST:event_spaceSpinnerMouseExited
 
     private void spaceSpinnerMouseMoved(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_spaceSpinnerMouseMoved
