@@ -163,16 +163,18 @@ public class EditorCanvas extends JTextPane {
     int reWidth = origWidth;
     int reHeight = origHeight;
     if (isRescaling()) {
-      // Width is checked first and only one branch applies. rescaleFactor is an area ratio: with a
-      // limit of 500, a 1000x600 image becomes 500x300, f = 2 and the factor is 0.25.
+      // Width is checked first, then the height that remains; a side is at least 1 px.
+      // rescaleFactor is an area ratio: with a limit of 500, a 1000x600 image becomes 500x300,
+      // f = 2 and the factor is 0.25.
       if (origWidth > MAX_WIDTH) {
         reWidth = MAX_WIDTH;
-        reHeight = (int) (MAX_WIDTH * (origHeight / (origWidth * 1f)));
+        reHeight = Math.max(1, (int) (MAX_WIDTH * (origHeight / (origWidth * 1f))));
         float f = (origWidth * 1f) / reWidth;
         rescaleFactor = 1f / (f * f);
-      } else if (origHeight > MAX_HEIGHT) {
+      }
+      if (reHeight > MAX_HEIGHT) {
         reHeight = MAX_HEIGHT;
-        reWidth = (int) (MAX_HEIGHT * (origWidth / (origHeight * 1f)));
+        reWidth = Math.max(1, (int) (MAX_HEIGHT * (origWidth / (origHeight * 1f))));
         float f = (origWidth * 1f) / reWidth;
         rescaleFactor = 1f / (f * f);
       }
@@ -259,10 +261,11 @@ public class EditorCanvas extends JTextPane {
   }
 
   public void setBorderWidth(int w) {
+    int oldWidth = brdrWidth;
     brdrWidth = w;
-    // Each call adds twice the new width to the current size, rather than to a size measured
-    // without a border.
-    setSize(getWidth() + (2 * brdrWidth), getHeight() + (2 * brdrWidth));
+    // The size changes by twice the change in width, so it stays the size without a border plus
+    // the border.
+    setSize(getWidth() + (2 * (brdrWidth - oldWidth)), getHeight() + (2 * (brdrWidth - oldWidth)));
     setBorder(new LineBorder(brdrColor, brdrWidth));
     validate();
 
@@ -492,6 +495,8 @@ public class EditorCanvas extends JTextPane {
     }
 
     if (this.curImage == null) {
+      g2.setColor(c);
+      g2.setComposite(composite);
       return;
     }
 
