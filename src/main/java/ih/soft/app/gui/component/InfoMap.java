@@ -321,12 +321,12 @@ public class InfoMap extends JLayeredPane {
 		}
 		// Ratios use the size inside the border against the content extent. A 200 px map with a 2
 		// px border has 196 px inside, so a 980 px extent gives 0.2. With currentX 100 and p1.x
-		// -14, the selector's x is (114 * 0.2) = 22.
+		// -14, the selector's x is the border's 2 + (114 * 0.2) = 24, as the boxes are painted.
 		int w = getWidth() - inset.left - inset.right;
 		int h = getHeight() - inset.top - inset.bottom;
 		float xRatio = (float) w / (float) originalWidth;
 		float yRatio = (float) h / (float) originalHeight;
-		selector.setBounds((int) ((float) (currentX - p1.x) * xRatio), (int) ((float) (currentY - p1.y) * yRatio), (int) ((float) currentWidth * xRatio), (int) ((float) currentHeight * yRatio));
+		selector.setBounds(inset.left + (int) ((float) (currentX - p1.x) * xRatio), inset.top + (int) ((float) (currentY - p1.y) * yRatio), (int) ((float) currentWidth * xRatio), (int) ((float) currentHeight * yRatio));
 		if (mainFrame != null) {
 			mainFrame.firePropertyChanges("UPDATE_CANVAS_AREA", null, new Dimension(originalWidth, originalHeight));
 		}
@@ -370,7 +370,7 @@ public class InfoMap extends JLayeredPane {
 		int h = this.getHeight() - inset.top - inset.bottom;
 		float xRatio = (float) w / (float) this.originalWidth;
 		float yRatio = (float) h / (float) this.originalHeight;
-		this.selector.setBounds((int) ((float) (this.currentX - p1.x) * xRatio), (int) ((float) (this.currentY - p1.y) * yRatio), (int) ((float) this.currentWidth * xRatio), (int) ((float) this.currentHeight * yRatio));
+		this.selector.setBounds(inset.left + (int) ((float) (this.currentX - p1.x) * xRatio), inset.top + (int) ((float) (this.currentY - p1.y) * yRatio), (int) ((float) this.currentWidth * xRatio), (int) ((float) this.currentHeight * yRatio));
 		if (this.mainFrame != null) {
 			this.mainFrame.firePropertyChanges("UPDATE_CANVAS_AREA", null, new Dimension(this.originalWidth, this.originalHeight));
 		}
@@ -406,6 +406,7 @@ public class InfoMap extends JLayeredPane {
 		paintBorder(g2);
 		paintEditors(g2);
 		g2.setColor(oldColor);
+		g2.dispose();
 	}
 
 	protected void paintEditors(Graphics2D g) {
@@ -568,6 +569,7 @@ public class InfoMap extends JLayeredPane {
 				this.getHeight();
 				g2.setColor(Color.RED);
 				g2.setColor(oldColor);
+				g2.dispose();
 			}
 		};
 
