@@ -2020,21 +2020,21 @@ public class ImageDialog extends JDialog {
         isEdited = true;
         changing = true;
         try {
-        if (evt.getStateChange() == ItemEvent.SELECTED) {
-            // Going through toString accepts both the Double items and text typed into the
-            // editable combo. Text that is not a number makes parseDouble throw
-            // NumberFormatException, and changing is let go all the same.
-            anglePanel.setValue(Double.parseDouble(
-                angleCombo.getSelectedItem().toString()));
-            angle = Double.parseDouble(angleCombo.getSelectedItem().toString());
-            // Zero appears twice in the model; this always shows the first one.
-            if (angle == 0)
-                angleCombo.setSelectedIndex(0);
+            if (evt.getStateChange() == ItemEvent.SELECTED) {
+                // Going through toString accepts both the Double items and text typed into the
+                // editable combo. Text that is not a number makes parseDouble throw
+                // NumberFormatException, and changing is let go all the same.
+                anglePanel.setValue(Double.parseDouble(
+                    angleCombo.getSelectedItem().toString()));
+                angle = Double.parseDouble(angleCombo.getSelectedItem().toString());
+                // Zero appears twice in the model; this always shows the first one.
+                if (angle == 0)
+                    angleCombo.setSelectedIndex(0);
             
-            calculateCurrent();
-        }
+                calculateCurrent();
+            }
         } finally {
-        changing = false;
+            changing = false;
         }
     }
 

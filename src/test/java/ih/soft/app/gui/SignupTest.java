@@ -112,7 +112,7 @@ public class SignupTest {
 
     @Test
     public void signupOpensOnlyAWebAddressFromTheReply() throws Exception {
-        final SignupDialog dlg = signUp("file:///nowhere/run.sh");
+        final SignupDialog dlg = signUp("file:///nowhere/welcome.html");
         String text = closeMessagesUntil(new Callable<Boolean>() {
 
             public Boolean call() {
