@@ -147,9 +147,9 @@ public class HyperlinkTest {
 
     @Test
     public void secureLinkIsSavedAsItIsAndOnlyTheLeftButtonOpensALink() throws Exception {
-        insertLabel("Bank", "https://127.0.0.1/bank");
-        final EditorBox box = CanvasPanel.focusedEditor;
-        GuiTestSupport.onEdt(() -> Assert.assertTrue(box.getEditorContent().contains("https://127.0.0.1/bank")));
+        final LinkLabel bank = insertLabel("Bank", "https://127.0.0.1/bank");
+        GuiTestSupport.onEdt(() -> Assert.assertTrue(((EditorBox) javax.swing.SwingUtilities.getAncestorOfClass(EditorBox.class, bank))
+                .getEditorContent().contains("https://127.0.0.1/bank")));
         // No web address, so a click that did open it would start no browser.
         final LinkLabel label = insertLabel("Notes", "ftp://127.0.0.1/notes");
         final JLabel status = (JLabel) GuiTestSupport.find(frame.getContentPane(), "statusLabel");
