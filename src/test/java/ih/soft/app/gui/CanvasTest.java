@@ -167,6 +167,13 @@ public class CanvasTest {
             grid.setValue(1);
             Assert.assertTrue(shown);
             Assert.assertFalse(spinnerEnabled);
+            // A move over the number field, routed by the window as the pointer's would be, rolls
+            // the item over.
+            grid.setRolledover(false);
+            Component field = ((JSpinner.DefaultEditor) ((JSpinner) GuiTestSupport.find(grid, "spaceSpinner")).getEditor()).getTextField();
+            Point p = SwingUtilities.convertPoint(field, 3, 3, frame);
+            frame.dispatchEvent(new MouseEvent(frame, MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false));
+            Assert.assertTrue(grid.isRolledover());
         });
     }
 

@@ -77,9 +77,11 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
                         spaceSpinner.getEditor().getX() + evt.getX(), spaceSpinner.getEditor().getY() + evt.getY(), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
             }
         };
-        spaceSpinner.getEditor().addMouseListener(forward);
-        // Moves come only to a motion listener.
-        spaceSpinner.getEditor().addMouseMotionListener(forward);
+        // The editor's number field covers it wholly, so the field is what the pointer's events
+        // reach; moves come only to a motion listener.
+        javax.swing.JComponent field = ((javax.swing.JSpinner.DefaultEditor) spaceSpinner.getEditor()).getTextField();
+        field.addMouseListener(forward);
+        field.addMouseMotionListener(forward);
     }
 
     public void addChangeListener(ChangeListener l) {
