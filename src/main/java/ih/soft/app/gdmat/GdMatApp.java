@@ -73,14 +73,14 @@ public class GdMatApp extends SingleFrameApplication {
     private static boolean invalid = false;
     private static final String APP_VENDOR, APP_HOMEPAGE;
     public static boolean showAlert = false;
-    private static String randomText;
+    private static String exportBaseName;
 
     static {
         APP_VERSION = "v" + VERSION.substring(0, 3);
         // The static initializer needs the framework instance and its resource map, so the icon,
         // logo, description, vendor and homepage all come from the GdMatApp resources.
         INSTANCE =
-                (GdMatApp) Application.getInstance(GdMatApp.class);
+                Application.getInstance(GdMatApp.class);
         ResourceMap rMap = INSTANCE.getContext().getResourceMap(GdMatApp.class);
         APP_ICON = rMap.getImageIcon("Application.icon");
         APP_LOGO = rMap.getImageIcon("Application.logo");
@@ -209,12 +209,12 @@ public class GdMatApp extends SingleFrameApplication {
         }
     }
 
-    public static final void setRandomText(String s) {
-        randomText = s;
+    public static final void setExportBaseName(String s) {
+        exportBaseName = s;
     }
 
-    public static String getRandomText() {
-        return randomText;
+    public static String getExportBaseName() {
+        return exportBaseName;
     }
 
     /**

@@ -410,11 +410,11 @@ class STOFileWriter {
 
         // parseBoolean returns false for a missing property. Unless the property is "true" (any
         // case), ZoomIndex is always saved as 100.
-        boolean zoom = Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.save.zoom"));
+        boolean saveZoom = Boolean.parseBoolean(System.getProperty("ih.soft.api.gdmat.app.save.zoom"));
 
         //Write Zoom factor
         writeSTONode(buffer, "ZoomIndex", false);
-        if (zoom) {
+        if (saveZoom) {
             // The factor is scaled to a percentage and truncated: 1.25 becomes 125, and 0.333
             // becomes 33.
             buffer.append((int) (sDoc.getCanvas().getZoomFactor() * 100));
@@ -640,7 +640,7 @@ class STOFileWriter {
             baseName = "" + System.currentTimeMillis();
         }
         // Set for the length of the export and reset to "" in finally, even when writing fails.
-        GdMatApp.setRandomText(baseName);
+        GdMatApp.setExportBaseName(baseName);
         // The file is opened, and emptied, before any content is built, so a failure part way may
         // leave it empty.
         FileOutputStream os = new FileOutputStream(file);
@@ -671,7 +671,7 @@ class STOFileWriter {
                 os.close();
             } catch (Exception ex) {
             }
-            GdMatApp.setRandomText("");
+            GdMatApp.setExportBaseName("");
         }
     }
 

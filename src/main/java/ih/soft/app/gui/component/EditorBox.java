@@ -957,7 +957,7 @@ public class EditorBox extends JPanel implements Box {
      * Writes the picture as a PNG file in the page's picture folder and returns its img tag.
      */
     protected String getImageInHTML(java.awt.Image image, String alt, File dir) {
-        String folder = GdMatApp.getRandomText() + "_files";
+        String folder = GdMatApp.getExportBaseName() + "_files";
         File f = new File(new File(dir, folder), "image" + index + "_" + System.nanoTime() + ".png");
         try {
             f.getParentFile().mkdirs();
