@@ -35,7 +35,6 @@ public class STODocument
     static public boolean isValid (File f) throws STODocumentException
     {
         boolean     valid       = false;
-        File        file        = f;
         // XML manipulation
         NodeList    nList       = null;
         Node        node        = null;
@@ -58,7 +57,7 @@ public class STODocument
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder         db          = dbf.newDocumentBuilder();
-            Document                doc         = db.parse(file);
+            Document                doc         = db.parse(f);
             String                  name        = null;
             
             // Merges adjacent text nodes so the child list below is not split by text fragments.
@@ -206,7 +205,7 @@ public class STODocument
         {            
             boxList = new Vector <Box>();
         }
-        this.boxList.add((Box)b);
+        this.boxList.add(b);
         // Keeps the count in step with the list after every addition.
         this.numberOfBox    = boxList.size ();
     }
@@ -227,7 +226,7 @@ public class STODocument
     public void setDocumentType(int type) throws STODocumentException
     {
         // 100..102 are STORY_DOCUMENT, BOOK_DOCUMENT and BLOG_DOCUMENT.
-        if (type < 100 || type > 102)
+        if (type < STORY_DOCUMENT || type > BLOG_DOCUMENT)
             throw    new STODocumentException ("Illegal STO document type.");
         this.type   = type;
     }
@@ -306,7 +305,7 @@ public class STODocument
     }
 
     public  void setType (int type) throws STODocumentException {
-        if (type < 100 || type > 102)
+        if (type < STORY_DOCUMENT || type > BLOG_DOCUMENT)
             throw new STODocumentException ("Invalid document type.");
         this.type   = type;
     }
@@ -330,7 +329,7 @@ public class STODocument
     public  Box[] getEditors ()
     {
         // Returns a new array. Reordering it does not change the document's list.
-        return  (Box [])boxList.toArray(new Box [0]);
+        return  boxList.toArray(new Box [0]);
     }
 
     public  void setMainframe(MainFrame frm)
@@ -509,7 +508,7 @@ public class STODocument
         BubbleSort      bSort       = null;
             
         // Sorting works on a copy, so boxList keeps insertion order.
-        sorted  = (EditorBox [])this.boxList.toArray(new EditorBox [0]);
+        sorted  = this.boxList.toArray(new EditorBox [0]);
         // Sort the boxes
         bSort   = new BubbleSort ();
         bSort.sort(sorted);

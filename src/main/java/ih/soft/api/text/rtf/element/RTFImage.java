@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -18,8 +17,8 @@ public class RTFImage {
     private BufferedImage image;
     private int origWidth = -1;
     private int origHeight = -1;
-    private int currentWidth = -1;
-    private int currentHeight = -1;
+    private int goalWidth = -1;
+    private int goalHeight = -1;
     private float scaleX = -1;
     private float scaleY = -1;
     private int x = 0;
@@ -53,7 +52,6 @@ public class RTFImage {
     private void parseControlData(String controlData) {
         StringTokenizer sToken =
                 new StringTokenizer(controlData.toLowerCase(), "{\\");
-        Vector<String> fontTable = new Vector<String>();
         String token;
 
         while (sToken.hasMoreTokens()) {
@@ -62,10 +60,10 @@ public class RTFImage {
             // The goal words must be tested before picw and pich, because "picwgoal" and
             // "pichgoal" also start with those shorter prefixes.
             if (token.startsWith("picwgoal")) {
-                currentWidth =
+                goalWidth =
                         Integer.parseInt(token.substring("picwgoal".length()));
             } else if (token.startsWith("pichgoal")) {
-                currentHeight =
+                goalHeight =
                         Integer.parseInt(token.substring("pichgoal".length()));
             } else if (token.startsWith("picw")) {
                 origWidth =
@@ -114,19 +112,19 @@ public class RTFImage {
     }
 
     public void setGoalWidth(int width) {
-        this.currentWidth = width;
+        this.goalWidth = width;
     }
 
     public int getGoalWidth() {
-        return currentWidth;
+        return goalWidth;
     }
 
     public void setGoalHeight(int height) {
-        this.currentHeight = height;
+        this.goalHeight = height;
     }
 
     public int getGoalHeight() {
-        return currentHeight;
+        return goalHeight;
     }
 
     public void setImageX(int x) {
