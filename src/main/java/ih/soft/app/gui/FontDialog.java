@@ -32,7 +32,7 @@ import javax.swing.SwingConstants;
  */
 public class FontDialog extends javax.swing.JDialog {
 
-    private static final int APPLY_OPTION = 100;
+    public static final int APPLY_OPTION = 100;
     private static final int CANCEL_OPTION = 0;
     /** Style combo entries; the index less one is the Font style (PLAIN 0 .. BOLD|ITALIC 3). */
     private static final String[] STYLES = {"", "Regular", "Bold", "Italic", "Bold Italic"};

@@ -816,7 +816,7 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         dlg.setSelection(pane.getSelectedText());
         dlg.loadProperties();
         dlg.setVisible(true);
-        if (dlg.getReturnStatus() != 100) {
+        if (dlg.getReturnStatus() != FontDialog.APPLY_OPTION) {
             return;
         }
         javax.swing.text.SimpleAttributeSet sas = new javax.swing.text.SimpleAttributeSet();
@@ -1419,10 +1419,10 @@ public class MainFrame extends JFrame implements PropertyChangeListener, MRJQuit
         int answer = JOptionPane.showOptionDialog(this, "Save the changes to " + getTitle() + "?",
                 GdMatApp.getMessageTitle(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE,
                 null, options, options[0]);
-        if (answer == 0) {
+        if (answer == JOptionPane.YES_OPTION) {
             return saveStory(false);
         }
-        return answer == 1;
+        return answer == JOptionPane.NO_OPTION;
     }
 
     /**

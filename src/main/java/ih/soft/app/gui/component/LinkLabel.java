@@ -233,7 +233,7 @@ public class LinkLabel extends JLabel implements RTFComponent {
         dlg.setUnderline(this.isHoverUnderline());
         dlg.loadProperties();
         dlg.setVisible(true);
-        if (dlg.getReturnStatus() == 100) {
+        if (dlg.getReturnStatus() == FontDialog.APPLY_OPTION) {
             firePropertyChange("APPLY_FONT_CHANGE", null, dlg);
         }
     }
@@ -478,7 +478,7 @@ public class LinkLabel extends JLabel implements RTFComponent {
         dlg.setLinkText(link);
         dlg.setDisplayText(display);
         dlg.setVisible(true);
-        if (dlg.getReturnStatus() == 0) {
+        if (dlg.getReturnStatus() == LinkDlg.OK_OPTION) {
             String oldLink = link, oldDisplay = display;
             try {
                 setLink(dlg.getLinkText());
