@@ -411,7 +411,7 @@ public class CanvasPanel extends JLayeredPane implements CanvasInterface {
 
     public void setZoomType(int type) {
         // Accepted values are exactly the constants LEFT_TOP (1) through BOX_MID (6).
-        if ((type < 1) || (type > 6)) {
+        if ((type < LEFT_TOP) || (type > BOX_MID)) {
             throw new IllegalArgumentException("Invalid zoom type");
         }
         zoomType = type;

@@ -440,15 +440,15 @@ public class InfoMap extends JLayeredPane {
 			int boxY = -1;
 			try {              
 				switch (type) {
-				case 1:
+				case CanvasPanel.LEFT_TOP:
 					boxX = boxes.get(i).getBoxX();
 					boxY = boxes.get(i).getBoxY();
 					break;
-				case 5:
+				case CanvasPanel.CANVAS_MID:
 					boxX = boxes.get(i).getBoxCenterX();
 					boxY = boxes.get(i).getBoxCenterY();
 					break;
-				case 6: 
+				case CanvasPanel.BOX_MID: 
 					boxX = boxes.get(i).getBoxMidX();
 					boxY = boxes.get(i).getBoxMidY();
 					break;
@@ -488,9 +488,9 @@ public class InfoMap extends JLayeredPane {
 			x = boxes[0].getBoxX();
 		}
 		for (int i = 1; i < boxes.length; i++) {
-			int temp = boxes[i].getBoxX();
-			if (temp < x) {
-				x = temp;
+			int left = boxes[i].getBoxX();
+			if (left < x) {
+				x = left;
 			}
 		}
 		// A 14 px margin pads each side of the box extent. With no boxes this returns -15, and the
@@ -505,9 +505,9 @@ public class InfoMap extends JLayeredPane {
 			y = boxes[0].getBoxY();
 		}
 		for (int i = 1; i < boxes.length; i++) {
-			int temp = boxes[i].getBoxY();
-			if (temp < y) {
-				y = temp;
+			int top = boxes[i].getBoxY();
+			if (top < y) {
+				y = top;
 			}
 		}
 		y = y - 14;
@@ -524,9 +524,9 @@ public class InfoMap extends JLayeredPane {
 			x = boxes[0].getBoxX() + boxes[0].getBoxWidth() - 1;
 		}
 		for (int i = 1; i < boxes.length; i++) {
-			int temp = boxes[i].getBoxX() + boxes[i].getBoxWidth() - 1;
-			if (temp > x) {
-				x = temp;
+			int right = boxes[i].getBoxX() + boxes[i].getBoxWidth() - 1;
+			if (right > x) {
+				x = right;
 			}
 		}
 		x = x + 14;
@@ -539,9 +539,9 @@ public class InfoMap extends JLayeredPane {
 			y = boxes[0].getBoxY() + boxes[0].getBoxHeight() - 1;
 		}
 		for (int i = 1; i < boxes.length; i++) {
-			int temp = boxes[i].getBoxY() + boxes[i].getBoxHeight() - 1;
-			if (temp > y) {
-				y = temp;
+			int bottom = boxes[i].getBoxY() + boxes[i].getBoxHeight() - 1;
+			if (bottom > y) {
+				y = bottom;
 			}
 		}
 		y = y + 14;
@@ -743,11 +743,11 @@ public class InfoMap extends JLayeredPane {
 			float xRatio = (float) originalWidth / (float) w;
 			float yRatio = (float) originalHeight / (float) h;
 			//在画布上模拟按下、拖动、放开
-			panel.dispatchEvent(new MouseEvent(panel, 501, System.currentTimeMillis(), evt.getModifiers(),
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), evt.getModifiers(),
 					(int) ((float) (selector.getX() + dragX - startX) * xRatio), (int) ((float) (selector.getY() + dragY - startY) * yRatio), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
-			panel.dispatchEvent(new MouseEvent(panel, 506, System.currentTimeMillis(), evt.getModifiers(),
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), evt.getModifiers(),
 					(int) ((float) dragX * xRatio), (int) ((float) dragY * yRatio), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
-			panel.dispatchEvent(new MouseEvent(panel, 502, System.currentTimeMillis(), evt.getModifiers(),
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), evt.getModifiers(),
 					(int) ((float) dragX * xRatio), (int) ((float) dragY * yRatio), evt.getClickCount(), evt.isPopupTrigger(), evt.getButton()));
 		}
 		// Exit events were suppressed while dragging, so the map fades here if the release happens

@@ -4,6 +4,7 @@ import com.jidesoft.swing.FolderChooser;
 
 import ih.soft.app.gdmat.GdMatApp;
 import ih.soft.app.gui.ColorChooserDialog;
+import ih.soft.app.gui.component.CanvasPanel;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -285,13 +286,13 @@ public class PrefAllDlg extends JDialog
       // clicked.
       switch(zoomType)
       {
-         case 1:  leftTopCheck.setSelected(true);
+         case CanvasPanel.LEFT_TOP:  leftTopCheck.setSelected(true);
             break;
             
-         case 5:  centerCheck.setSelected(true);
+         case CanvasPanel.CANVAS_MID:  centerCheck.setSelected(true);
             break;
             
-         case 6:  boxMidCheck.setSelected(true);
+         case CanvasPanel.BOX_MID:  boxMidCheck.setSelected(true);
             break;
       }
       
@@ -457,13 +458,13 @@ public class PrefAllDlg extends JDialog
    public void setZoomType(int type){
       switch(type)
       {
-         case 1:  leftTopCheck.setSelected(true);
+         case CanvasPanel.LEFT_TOP:  leftTopCheck.setSelected(true);
             break;
             
-         case 5:  centerCheck.setSelected(true);
+         case CanvasPanel.CANVAS_MID:  centerCheck.setSelected(true);
             break;
             
-         case 6:  boxMidCheck.setSelected(true);
+         case CanvasPanel.BOX_MID:  boxMidCheck.setSelected(true);
             break;
       }
    }
@@ -770,8 +771,7 @@ public class PrefAllDlg extends JDialog
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, 
                                 RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-            Color c = storyBackground;
-            g2.setColor(c);
+            g2.setColor(storyBackground);
             g2.fillRect(2, 2, 26, 16);
             g2.setColor(Color.BLACK);
             g2.drawRect(2, 2, 25, 15);
@@ -796,8 +796,7 @@ public class PrefAllDlg extends JDialog
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, 
                                 RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-            Color c = borderColor;
-            g2.setColor(c);
+            g2.setColor(borderColor);
             g2.fillRect(2, 2, 26, 16);
             g2.setColor(Color.BLACK);
             g2.drawRect(2, 2, 25, 15);
@@ -826,8 +825,7 @@ public class PrefAllDlg extends JDialog
             g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, 
                                 RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-            Color c = backgroundColor;
-            g2.setColor(c);
+            g2.setColor(backgroundColor);
             g2.fillRect(2, 2, 26, 16);
             g2.setColor(Color.BLACK);
             g2.drawRect(2, 2, 25, 15);
@@ -891,7 +889,7 @@ public class PrefAllDlg extends JDialog
       appPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
          javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), 
          "Application Default Settings", javax.swing.border.TitledBorder.LEADING, 
-         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", 1, 
+         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 
          11), new java.awt.Color(0, 0, 0))); // NOI18N
       appPanel.setName("appPanel"); // NOI18N
       appPanel.setOpaque(false);
@@ -1064,7 +1062,7 @@ public class PrefAllDlg extends JDialog
       canvasPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
          javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), 
          "Canvas Default Settings", javax.swing.border.TitledBorder.LEADING, 
-         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", 1, 
+         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 
          11), new java.awt.Color(0, 0, 0))); // NOI18N
       canvasPanel.setName("canvasPanel"); // NOI18N
       canvasPanel.setOpaque(false);
@@ -1226,7 +1224,7 @@ public class PrefAllDlg extends JDialog
       boxPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
          javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), 
          "Box Default Settings", javax.swing.border.TitledBorder.LEADING, 
-         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", 1, 
+         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 
          11),  new java.awt.Color(0, 0, 0))); // NOI18N
       boxPanel.setName("boxPanel"); // NOI18N
       boxPanel.setOpaque(false);
@@ -1321,7 +1319,7 @@ public class PrefAllDlg extends JDialog
       imagePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
          javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), 
          "Image Settings", javax.swing.border.TitledBorder.LEADING, 
-         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", 1, 
+         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 
          11),  new java.awt.Color(0, 0, 0))); // NOI18N
       imagePanel.setName("imagePanel"); // NOI18N
       imagePanel.setOpaque(false);
@@ -1527,7 +1525,7 @@ public class PrefAllDlg extends JDialog
       exportPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(
          javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), 
          "Export / Print Settings", javax.swing.border.TitledBorder.LEADING, 
-         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", 1, 
+         javax.swing.border.TitledBorder.TOP, new java.awt.Font("Tahoma", java.awt.Font.BOLD, 
          11),  new java.awt.Color(0, 0, 0))); // NOI18N
       exportPanel.setName("exportPanel"); // NOI18N
       exportPanel.setOpaque(false);
@@ -1811,19 +1809,19 @@ public class PrefAllDlg extends JDialog
     */
    private void boxMidCheckItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_boxMidCheckItemStateChanged
       if(evt.getStateChange() == ItemEvent.SELECTED){
-         zoomType = 6;
+         zoomType = CanvasPanel.BOX_MID;
       }
    }//GEN-LAST:event_boxMidCheckItemStateChanged
 
    private void centerCheckItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_centerCheckItemStateChanged
       if(evt.getStateChange() == ItemEvent.SELECTED){
-         zoomType = 5;
+         zoomType = CanvasPanel.CANVAS_MID;
       }
    }//GEN-LAST:event_centerCheckItemStateChanged
 
    private void leftTopCheckItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_leftTopCheckItemStateChanged
       if(evt.getStateChange() == ItemEvent.SELECTED){
-         zoomType = 1;
+         zoomType = CanvasPanel.LEFT_TOP;
       }
    }//GEN-LAST:event_leftTopCheckItemStateChanged
 

@@ -4,6 +4,7 @@ import com.jidesoft.swing.FolderChooser;
 
 import ih.soft.app.gdmat.GdMatApp;
 import ih.soft.app.gui.ColorChooserDialog;
+import ih.soft.app.gui.component.CanvasPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -195,13 +196,13 @@ public class PrefCanvasDlg extends JDialog {
         // clicked, that is what gets saved. Selecting a box that is already selected fires no item
         // event, so zoomType comes only from the parse in that case.
         switch(zoomType) {
-            case 5:
+            case CanvasPanel.CANVAS_MID:
                 centerCheck.setSelected(true);
                 break;
-            case 6:
+            case CanvasPanel.BOX_MID:
                 boxMidCheck.setSelected(true);
                 break;
-            case 1:
+            case CanvasPanel.LEFT_TOP:
                 leftTopCheck.setSelected(true);
                 break;
         }
@@ -275,13 +276,13 @@ public class PrefCanvasDlg extends JDialog {
      */
     public void setZoomType(final int type) {
         switch(type) {
-            case 6:
+            case CanvasPanel.BOX_MID:
                 boxMidCheck.setSelected(true);
                 break;
-            case 5:
+            case CanvasPanel.CANVAS_MID:
                 centerCheck.setSelected(true);
                 break;
-            case 1:
+            case CanvasPanel.LEFT_TOP:
                 leftTopCheck.setSelected(true);
                 break;
         }
@@ -478,8 +479,7 @@ public class PrefCanvasDlg extends JDialog {
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 
-                Color c = storyBackground;
-                g2.setColor(c);
+                g2.setColor(storyBackground);
                 g2.fillRect(2, 2, 26, 16);
                 g2.setColor(Color.BLACK);
                 g2.drawRect(2, 2, 25, 15);
@@ -534,7 +534,7 @@ public class PrefCanvasDlg extends JDialog {
         mainPanel.setBackground(new Color(255, 255, 255));
         mainPanel.setName("mainPanel");
                 
-        canvasPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Canvas Default Settings", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0))); // NOI18N
+        canvasPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Canvas Default Settings", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0))); // NOI18N
         canvasPanel.setName("canvasPanel"); // NOI18N
         canvasPanel.setOpaque(false);
         
@@ -767,7 +767,7 @@ public class PrefCanvasDlg extends JDialog {
                                 .addComponent(jSeparator3, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
         
-        exportPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Export / Print Settings", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0))); // NOI18N
+        exportPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Export / Print Settings", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0))); // NOI18N
         exportPanel.setName("exportPanel"); // NOI18N
         exportPanel.setOpaque(false);
         
@@ -948,7 +948,7 @@ public class PrefCanvasDlg extends JDialog {
      */
     private void boxMidCheckItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_boxMidCheckItemStateChanged
         if(evt.getStateChange() == ItemEvent.SELECTED) {
-            zoomType = 6;
+            zoomType = CanvasPanel.BOX_MID;
         }
     }//GEN-LAST:event_boxMidCheckItemStateChanged
 
@@ -982,13 +982,13 @@ public class PrefCanvasDlg extends JDialog {
 
     private void centerCheckItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_centerCheckItemStateChanged
         if(evt.getStateChange() == ItemEvent.SELECTED) {
-            zoomType = 5;
+            zoomType = CanvasPanel.CANVAS_MID;
         }
     }//GEN-LAST:event_centerCheckItemStateChanged
 
     private void leftTopCheckItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_leftTopCheckItemStateChanged
         if(evt.getStateChange() == ItemEvent.SELECTED) {
-            zoomType = 1;
+            zoomType = CanvasPanel.LEFT_TOP;
         }
     }//GEN-LAST:event_leftTopCheckItemStateChanged
 
