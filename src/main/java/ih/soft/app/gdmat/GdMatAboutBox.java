@@ -148,7 +148,7 @@ public class GdMatAboutBox extends JDialog {
 		companyLabel.setText("Acme Works Ltd.");
 		companyLabel.setName("companyLabel");
 
-		supportLabel.setFont(new Font("Tahoma", 1, 11));
+		supportLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
 		supportLabel.setText("Supported By:");
 		supportLabel.setName("supportLabel");
 
@@ -179,7 +179,7 @@ public class GdMatAboutBox extends JDialog {
 		appTitleLabel.setText("Notes Story Board");
 		appTitleLabel.setName("appTitleLabel");
 
-		appDescLabel.setFont(new Font("Tahoma", 0, 11));
+		appDescLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		appDescLabel.setText("<html>Image and Text editor with multiple panels, layout canvas with a zooming interface. Copyright and Trademarks are registered, please see License for full details. All rights reserved.");
 		appDescLabel.setName("appDescLabel");
 
@@ -187,7 +187,7 @@ public class GdMatAboutBox extends JDialog {
 		versionLabel.setText("Product Version:");
 		versionLabel.setName("versionLabel");
 
-		appVersionLabel.setFont(new Font("Tahoma", 0, 11));
+		appVersionLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		appVersionLabel.setText("2.0");
 		appVersionLabel.setName("appVersionLabel");
 
@@ -195,7 +195,7 @@ public class GdMatAboutBox extends JDialog {
 		vendorLabel.setText("Publisher:");
 		vendorLabel.setName("vendorLabel");
 
-		appVendorLabel.setFont(new Font("Tahoma", 0, 11));
+		appVendorLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		appVendorLabel.setText("Jane Example 2015");
 		appVendorLabel.setName("appVendorLabel");
 
@@ -203,7 +203,7 @@ public class GdMatAboutBox extends JDialog {
 		homepageLabel.setText("Homepage:");
 		homepageLabel.setName("homepageLabel");
 
-		appHomepageLabel.setFont(new Font("Tahoma", 0, 11));
+		appHomepageLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		appHomepageLabel.setForeground(new Color(0, 51, 255));
 		appHomepageLabel.setText("http://www.vendor-home.example/");
 		appHomepageLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
@@ -216,11 +216,11 @@ public class GdMatAboutBox extends JDialog {
 			}
 		});
 
-		visitLabel.setFont(new Font("Tahoma", 0, 11));
+		visitLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		visitLabel.setText("<html>Visit website for latest version, example files, tips and upgrade options.");
 		visitLabel.setName("visitLabel");
 
-		clickLabel.setFont(new Font("Tahoma", 0, 11));
+		clickLabel.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		clickLabel.setText("Click on the screen to continue...");
 		clickLabel.setName("clickLabel");
 

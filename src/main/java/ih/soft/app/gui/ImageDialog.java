@@ -211,7 +211,7 @@ public class ImageDialog extends JDialog {
                     // mapped index outside -1..2 makes setSelectedIndex throw
                     // IllegalArgumentException.
                     int index = (Integer) evt.getNewValue();
-                    vertCombo.setSelectedIndex((index ==3? 0 : index ==4? 2 : index));
+                    vertCombo.setSelectedIndex((index == TOP_ALIGN? 0 : index == BOTTOM_ALIGN? 2 : index));
                 }
                 else if ("rotation_changed".equals(name))
                     angleCombo.setSelectedItem((Double) evt.getNewValue());
@@ -721,8 +721,7 @@ public class ImageDialog extends JDialog {
                 g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-                Color color = backgroundColor;
-                g2.setColor(color);
+                g2.setColor(backgroundColor);
                 g2.fillRect(2, 2, 26, 16);
 
                 g2.setColor(Color.BLACK);
@@ -744,8 +743,7 @@ public class ImageDialog extends JDialog {
                 g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-                Color color = brdrColor;
-                g2.setColor(color);
+                g2.setColor(brdrColor);
                 g2.fillRect(2, 2, 26, 16);
 
                 g2.setColor(Color.BLACK);
@@ -890,7 +888,7 @@ public class ImageDialog extends JDialog {
         colorTab.setName("colorTab"); // NOI18N
         colorTab.setOpaque(false);
 
-        backPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Background", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        backPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Background", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         backPanel.setName("backPanel"); // NOI18N
         backPanel.setOpaque(false);
 
@@ -963,7 +961,7 @@ public class ImageDialog extends JDialog {
                 .addComponent(jSeparator7, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
 
-        borderPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Border", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        borderPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Border", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         borderPanel.setName("borderPanel"); // NOI18N
         borderPanel.setOpaque(false);
 
@@ -1070,7 +1068,7 @@ public class ImageDialog extends JDialog {
         sizeTab.setName("sizeTab"); // NOI18N
         sizeTab.setOpaque(false);
 
-        sizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Image Size", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        sizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Image Size", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         sizePanel.setName("sizePanel"); // NOI18N
         sizePanel.setOpaque(false);
 
@@ -1195,7 +1193,7 @@ public class ImageDialog extends JDialog {
                 .addComponent(jSeparator2, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
 
-        scalePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Image Scale", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        scalePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Image Scale", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         scalePanel.setName("scalePanel"); // NOI18N
         scalePanel.setOpaque(false);
 
@@ -1293,7 +1291,7 @@ public class ImageDialog extends JDialog {
                 .addComponent(jSeparator3, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
 
-        originalPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Original Size", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        originalPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Original Size", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         originalPanel.setName("originalPanel"); // NOI18N
         originalPanel.setOpaque(false);
 
@@ -1425,7 +1423,7 @@ public class ImageDialog extends JDialog {
             }
         });
 
-        rotatePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Rotation", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        rotatePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Rotation", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         rotatePanel.setName("rotatePanel"); // NOI18N
         rotatePanel.setOpaque(false);
 
@@ -1528,7 +1526,7 @@ public class ImageDialog extends JDialog {
                 .addComponent(jSeparator9, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
 
-        alignPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Alignment", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0)));
+        alignPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Alignment", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0)));
         alignPanel.setName("alignPanel"); // NOI18N
         alignPanel.setOpaque(false);
 
@@ -1649,7 +1647,7 @@ public class ImageDialog extends JDialog {
         webScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         webScroll.setName("webScroll"); // NOI18N
 
-        webText.setFont(new Font("Times New Roman", 0, 18));
+        webText.setFont(new Font("Times New Roman", Font.PLAIN, 18));
         webText.setName("webText"); // NOI18N
         webScroll.setViewportView(webText);
 

@@ -1,5 +1,6 @@
 package ih.soft.app.gui;
 
+import ih.soft.api.text.sto.ImageFile;
 import ih.soft.app.gdmat.GdMatApp;
 
 import java.awt.BorderLayout;
@@ -131,13 +132,13 @@ public class ImageImportDlg extends JDialog {
         // Codes 101, 102 and 103 map to JPEG, PNG and GIF. Any other value shows "Unknown" and
         // does not throw.
         switch (type) {
-            case 102:
+            case ImageFile.PNG:
                 typeText.setText("PNG");
                 break;
-            case 101:
+            case ImageFile.JPEG:
                 typeText.setText("JPEG");
                 break;
-            case 103:
+            case ImageFile.GIF:
                 typeText.setText("GIF");
                 break;
             default:
@@ -265,8 +266,7 @@ public class ImageImportDlg extends JDialog {
                 // The swatch is drawn only from bgColor, so a change to bgColor needs a repaint of
                 // this button. drawRect with 25x15 outlines the same 26x16 area that fillRect
                 // covers. That fits the 30x20 size the layout gives the button.
-                Color c = bgColor;
-                g2.setColor(c);
+                g2.setColor(bgColor);
                 g2.fillRect(2, 2, 26, 16);
                 g2.setColor(Color.BLACK);
                 g2.drawRect(2, 2, 25, 15);
@@ -298,7 +298,7 @@ public class ImageImportDlg extends JDialog {
         mainPanel.setName("mainPanel"); // NOI18N
         mainPanel.setOpaque(false);
 
-        contentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Image Preference", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", 1, 13), new Color(0, 0, 0))); // NOI18N
+        contentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1), "Image Preference", TitledBorder.LEADING, TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 13), new Color(0, 0, 0))); // NOI18N
         contentPanel.setName("contentPanel"); // NOI18N
         contentPanel.setOpaque(false);
 

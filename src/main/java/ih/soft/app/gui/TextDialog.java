@@ -43,7 +43,6 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSlider;
@@ -161,7 +160,7 @@ public class TextDialog extends JDialog {
             // In the popup the list sits in a viewport, inside a scroll pane, inside the popup
             // itself. Three getParent calls therefore reach the popup container, and clearing it
             // removes the whole list view.
-            Container c = ((JList) (((ComboPopup) a).getList())).getParent().getParent().getParent();
+            Container c = ((ComboPopup) a).getList().getParent().getParent().getParent();
             c.removeAll();
             c.setLayout(new BorderLayout());
             c.add(anglePanel);
@@ -529,8 +528,7 @@ public class TextDialog extends JDialog {
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                 RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-                Color color = backgroundColor;
-                g2.setColor(color);
+                g2.setColor(backgroundColor);
                 g2.fillRect(2, 2, 26, 16);
                 g2.setColor(Color.BLACK);
                 g2.drawRect(2, 2, 25, 15);
@@ -549,8 +547,7 @@ public class TextDialog extends JDialog {
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                 RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-                Color color = brdrColor;
-                g2.setColor(color);
+                g2.setColor(brdrColor);
                 g2.fillRect(2, 2, 26, 16);
                 g2.setColor(Color.BLACK);
                 g2.drawRect(2, 2, 25, 15);
@@ -587,14 +584,14 @@ public class TextDialog extends JDialog {
             sizeTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(sizeTabLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(resetButton2, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(resetButton2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap(329, Short.MAX_VALUE))
         );
         sizeTabLayout.setVerticalGroup(
             sizeTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, sizeTabLayout.createSequentialGroup()
                         .addContainerGap(348, Short.MAX_VALUE)
-                        .addComponent(resetButton2, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(resetButton2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap())
         );
 
@@ -644,7 +641,7 @@ public class TextDialog extends JDialog {
             }
         });
 
-        rotatePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Rotation", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0))); // NOI18N
+        rotatePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Rotation", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0))); // NOI18N
         rotatePanel.setName("rotatePanel"); // NOI18N
         rotatePanel.setOpaque(false);
 
@@ -746,7 +743,7 @@ public class TextDialog extends JDialog {
                             .addGroup(rotatePanelLayout.createSequentialGroup()
                                         .addComponent(rotationLabel)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                        .addComponent(angleCombo, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                                        .addComponent(angleCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 22, Short.MAX_VALUE)
                         .addComponent(jSeparator9, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
@@ -782,7 +779,7 @@ public class TextDialog extends JDialog {
         colorTab.setName("colorTab"); // NOI18N
         colorTab.setOpaque(false);
 
-        sizePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Size", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0))); // NOI18N
+        sizePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Size", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0))); // NOI18N
         sizePanel.setName("sizePanel"); // NOI18N
         sizePanel.setOpaque(false);
 
@@ -873,21 +870,21 @@ public class TextDialog extends JDialog {
                         .addContainerGap()
                         .addGroup(sizePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(widthabel)
-                            .addComponent(widthSpinner, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(widthSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(pxLabel1)
                             .addComponent(heightLabel)
-                            .addComponent(heightSpinner, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(heightSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(pxLabel2))
                         .addGap(18, 18, 18)
                         .addGroup(sizePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(zindexLabel)
-                            .addComponent(zindexSpinner, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(zindexSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel1))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 21, Short.MAX_VALUE)
                         .addComponent(jSeparator2, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
 
-        backPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Background", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0))); // NOI18N
+        backPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Background", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0))); // NOI18N
         backPanel.setName("backPanel"); // NOI18N
         backPanel.setOpaque(false);
 
@@ -940,7 +937,7 @@ public class TextDialog extends JDialog {
                         .addGap(24, 24, 24)
                         .addGroup(backPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(opaqueCheck)
-                            .addComponent(sameBgCheck, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(sameBgCheck, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addGroup(backPanelLayout.createSequentialGroup()
                                         .addComponent(backColorLabel)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
@@ -955,14 +952,14 @@ public class TextDialog extends JDialog {
                             .addComponent(backColorLabel)
                             .addComponent(backColorButton, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(sameBgCheck, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(sameBgCheck, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(opaqueCheck)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 24, Short.MAX_VALUE)
                         .addComponent(jSeparator7, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
         );
 
-        borderPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Border", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", 1, 11), new Color(0, 0, 0))); // NOI18N
+        borderPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1), "Box Border", javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, new Font("Tahoma", Font.BOLD, 11), new Color(0, 0, 0))); // NOI18N
         borderPanel.setName("borderPanel"); // NOI18N
         borderPanel.setOpaque(false);
 
@@ -1024,7 +1021,7 @@ public class TextDialog extends JDialog {
                             .addComponent(brdrColorButton, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
                             .addGroup(borderPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(brdrWidthLabel)
-                                        .addComponent(brdrWidthSpinner, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                                        .addComponent(brdrWidthSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                         .addComponent(pxLabel)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 28, Short.MAX_VALUE)
                         .addComponent(jSeparator8, GroupLayout.PREFERRED_SIZE, 1, GroupLayout.PREFERRED_SIZE))
@@ -1037,20 +1034,20 @@ public class TextDialog extends JDialog {
             .addGroup(GroupLayout.Alignment.TRAILING, colorTabLayout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(colorTabLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                            .addComponent(sizePanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
-                            .addComponent(borderPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
-                            .addComponent(backPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE))
+                            .addComponent(sizePanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(borderPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(backPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addContainerGap())
         );
         colorTabLayout.setVerticalGroup(
             colorTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(colorTabLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(backPanel, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(backPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(borderPanel, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(borderPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(sizePanel, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(sizePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 

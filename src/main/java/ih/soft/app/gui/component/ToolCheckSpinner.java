@@ -339,7 +339,7 @@ public class ToolCheckSpinner extends javax.swing.JPanel implements ToolButtonIn
         });
         setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 0, 0));
 
-        enableCheck.setFont(new java.awt.Font("Tahoma", 0, fontSize));
+        enableCheck.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, fontSize));
         enableCheck.setForeground(new java.awt.Color(255, 255, 255));
         enableCheck.setText("Grid Spacing:");
         enableCheck.setFocusable(false);
