@@ -339,7 +339,7 @@ public class SearchDlg extends JDialog {
 					tabPane.setSelectedIndex(type - 1);
 					tabPane.setEnabled(true);
 
-					editor = (EditorBox) editors.get(0);
+					editor = editors.get(0);
 				}
 
 			} else if(type == SearchDlg.REPLACE_DIALOG) {
@@ -353,7 +353,7 @@ public class SearchDlg extends JDialog {
 					tabPane.setSelectedIndex(type - 1);
 					tabPane.setEnabled(true);
 
-					editor = (EditorBox) editors.get(0);
+					editor = editors.get(0);
 				}
 
 			} else {
@@ -370,7 +370,7 @@ public class SearchDlg extends JDialog {
 		
 		// Any editor passed in enables the tabs and becomes the search target. The search goes on
 		// from its caret: forward from the selection's end, backward from its start.
-		this.currentEditor = (EditorBox) editor;
+		this.currentEditor = editor;
 		editorIndex = editors.indexOf(editor);
 		startIndex = editor.getEditorPane().getSelectionStart();
 		endIndex = editor.getEditorPane().getSelectionEnd();
@@ -547,7 +547,7 @@ public class SearchDlg extends JDialog {
 						currentEditor.getEditorPane().setSelectionStart(currentEditor.getEditorPane().getSelectionEnd());
 						currentEditor.getEditorPane().setSelectionEnd(currentEditor.getEditorPane().getSelectionEnd());
 						
-						currentEditor = (EditorBox) editors.get(editorIndex);
+						currentEditor = editors.get(editorIndex);
 						
 						content = null;
 					} else {
@@ -637,7 +637,7 @@ public class SearchDlg extends JDialog {
 						currentEditor.getEditorPane().setSelectionStart(currentEditor.getEditorPane().getSelectionEnd());
 						currentEditor.getEditorPane().setSelectionEnd(currentEditor.getEditorPane().getSelectionEnd());
 						
-						currentEditor = (EditorBox) editors.get(editorIndex);
+						currentEditor = editors.get(editorIndex);
 						
 						content = null;
 					} else {
@@ -774,7 +774,7 @@ public class SearchDlg extends JDialog {
 						currentEditor.getEditorPane().setSelectionStart(currentEditor.getEditorPane().getSelectionStart());
 						currentEditor.getEditorPane().setSelectionEnd(currentEditor.getEditorPane().getSelectionStart());
 						
-						currentEditor = (EditorBox) editors.get(editorIndex);
+						currentEditor = editors.get(editorIndex);
 						startIndex = currentEditor.getEditorPane().getDocument().getLength();
 						
 						content = null;
@@ -853,7 +853,7 @@ public class SearchDlg extends JDialog {
 						currentEditor.getEditorPane().setSelectionStart(currentEditor.getEditorPane().getSelectionStart());
 						currentEditor.getEditorPane().setSelectionEnd(currentEditor.getEditorPane().getSelectionStart());
 						
-						currentEditor = (EditorBox) editors.get(editorIndex);
+						currentEditor = editors.get(editorIndex);
 						startIndex = currentEditor.getEditorPane().getDocument().getLength();
 						
 						content = null;

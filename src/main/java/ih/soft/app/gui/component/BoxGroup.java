@@ -74,7 +74,7 @@ public class BoxGroup {
         if (selection.size() > 0) {
             // Works on a snapshot, so changes to the selection during setSelected do not disturb
             // the loop.
-            Box[] oldSelection = (Box[]) selection.toArray(new Box[0]);
+            Box[] oldSelection = selection.toArray(new Box[0]);
             for (int i = 0; i < oldSelection.length; i++) {
                 oldSelection[i].setSelected(false);
             }
@@ -111,7 +111,7 @@ public class BoxGroup {
      * gets an array with the selected Boxes
      */
     public Box[] getSelection() {
-        return (Box[]) selection.toArray(new Box[0]);
+        return selection.toArray(new Box[0]);
     }
 //***************************************************************************************************    
 

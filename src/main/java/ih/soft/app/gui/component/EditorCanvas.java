@@ -87,8 +87,7 @@ public class EditorCanvas extends JTextPane {
     // parseInt throw, and the limit falls back to 500.
     if (isRescaling()) {
       try{
-        String val = System.getProperty("ih.soft.api.gdmat.app.box.image.limit");
-        MAX_WIDTH = Integer.parseInt(val);
+        MAX_WIDTH = Integer.parseInt(System.getProperty("ih.soft.api.gdmat.app.box.image.limit"));
         MAX_HEIGHT = MAX_WIDTH;
       }catch(Throwable e){
         MAX_WIDTH = 500;
@@ -148,8 +147,7 @@ public class EditorCanvas extends JTextPane {
         System.setProperty("ih.soft.api.gdmat.app.box.image.limit", prefObj.getScalingSize()+"");
         if (isRescaling()) {
           try{
-            String val = System.getProperty("ih.soft.api.gdmat.app.box.image.limit");
-            MAX_WIDTH = Integer.parseInt(val);
+            MAX_WIDTH = Integer.parseInt(System.getProperty("ih.soft.api.gdmat.app.box.image.limit"));
             MAX_HEIGHT = MAX_WIDTH;
           }catch(Throwable e){
             MAX_WIDTH = 500;
@@ -363,7 +361,7 @@ public class EditorCanvas extends JTextPane {
     origWidth = newW;
     origHeight = newH;
     curImage = new BufferedImage(origWidth, origHeight, BufferedImage.TYPE_INT_ARGB);
-    Graphics2D rotatedG = (Graphics2D) curImage.createGraphics();
+    Graphics2D rotatedG = curImage.createGraphics();
     setRendering(rotatedG);
     AffineTransform aTrans = rotatedG.getTransform();
     rotatedG.translate(origWidth / 2, origHeight / 2);

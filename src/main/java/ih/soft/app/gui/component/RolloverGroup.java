@@ -56,10 +56,10 @@ public class RolloverGroup {
         if (rollingEnable && b
                 && (button != null)
                 && (button != rollover)) {
-            ToolButtonInterface oldSelection = rollover;
+            ToolButtonInterface oldRollover = rollover;
             rollover = button;
-            if (oldSelection != null) {
-                oldSelection.setRolledover(false);
+            if (oldRollover != null) {
+                oldRollover.setRolledover(false);
             }
         }
         // The rollover that ends is no longer the group's.

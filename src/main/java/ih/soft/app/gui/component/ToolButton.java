@@ -164,7 +164,7 @@ public class ToolButton extends JButton implements ToolButtonInterface
 						Point2D start = new Point2D.Float(0, 0);
 						// LinearGradientPaint rejects equal start and end points, so a zero or
 						// negative height falls back to an end at y 1.
-						Point2D end = new Point2D.Float(0, (float) ((h > 0) ? h : 1));
+						Point2D end = new Point2D.Float(0, (h > 0) ? h : 1);
 						float[] dist = { 0.0f, 1.0f };
 						// Rollover shades from grey at the top to black at the bottom; the pressed
 						// and selected states use the reverse order.
@@ -207,7 +207,7 @@ public class ToolButton extends JButton implements ToolButtonInterface
 						g2.setColor(pressedBorderColor);
 						g2.drawRoundRect(0, 0, w - 1, h - 1, 5, 5);
 						Point2D start = new Point2D.Float(0, 0);
-						Point2D end = new Point2D.Float(0, (float) ((h > 0) ? h : 1));
+						Point2D end = new Point2D.Float(0, (h > 0) ? h : 1);
 						float[] dist = { 0.0f, 1.0f };
 						Color[] colors = { new Color(0, 0, 0), new Color(110, 110, 110) };
 						LinearGradientPaint paint = new LinearGradientPaint(start, end, dist, colors);
@@ -273,7 +273,7 @@ public class ToolButton extends JButton implements ToolButtonInterface
 				g2.setColor(pressedBorderColor);
 				g2.drawRoundRect(0, 0, w - 1, h - 1, 5, 5);
 				Point2D start = new Point2D.Float(0, 0);
-				Point2D end = new Point2D.Float(0, (float) ((h > 0) ? h : 1));
+				Point2D end = new Point2D.Float(0, (h > 0) ? h : 1);
 				float[] dist = { 0.0f, 1.0f };
 				Color[] colors = { new Color(0, 0, 0), new Color(110, 110, 110) };
 				LinearGradientPaint paint = new LinearGradientPaint(start, end, dist, colors);
