@@ -2,6 +2,7 @@ package ih.soft.api.text.sto;
 
 import ih.soft.api.sort.BubbleSort;
 import ih.soft.app.gui.MainFrame;
+import ih.soft.app.gui.component.CanvasPanel;
 import ih.soft.app.gui.component.EditorBox;
 
 import java.beans.PropertyChangeListener;
@@ -153,7 +154,7 @@ public class STODocument
     private int             background_blue     = 222;
     // Zoom
     private int             zoom                = 100;
-    private int             zoomType            = 5;
+    private int             zoomType            = CanvasPanel.CANVAS_MID;
     // File and filesystem specific
     private File        file            = null;
     private Vector <File>       backupFiles     = null;

@@ -2,6 +2,7 @@ package ih.soft.app.gui.component;
 
 import ih.soft.api.text.undo.CompoundUndoManager;
 import ih.soft.app.gdmat.GdMatApp;
+import ih.soft.app.gui.ImageDialog;
 import ih.soft.app.gui.pref.PrefObj;
 
 import java.awt.AlphaComposite;
@@ -60,8 +61,8 @@ public class EditorCanvas extends JTextPane {
   protected int curHeight = -1;
   protected float scaleX = -1;
   protected float scaleY = -1;
-  protected int horizAlign = 0;
-  protected int vertAlign = 3;
+  protected int horizAlign = ImageDialog.LEFT_ALIGN;
+  protected int vertAlign = ImageDialog.TOP_ALIGN;
   protected boolean isDragging = false;
   protected boolean isDragged = false;
   protected int startX = -1;
@@ -469,8 +470,8 @@ public class EditorCanvas extends JTextPane {
     }
     // Horizontal: 1 centres, 2 puts the image against the far edge, and anything else uses 0.
     // Vertical: 1 centres, 4 puts it against the bottom, and the default 3 falls to 0.
-    curX = (horizAlign == 1 ? (width - imgW) / 2 : horizAlign == 2 ? width - imgW : 0);
-    curY = (vertAlign == 1 ? (height - imgH) / 2 : vertAlign == 4 ? height - imgH : 0);
+    curX = (horizAlign == ImageDialog.CENTER_ALIGN ? (width - imgW) / 2 : horizAlign == ImageDialog.RIGHT_ALIGN ? width - imgW : 0);
+    curY = (vertAlign == ImageDialog.CENTER_ALIGN ? (height - imgH) / 2 : vertAlign == ImageDialog.BOTTOM_ALIGN ? height - imgH : 0);
     
     curWidth = imgW;
     curHeight = imgH;
@@ -620,7 +621,7 @@ public class EditorCanvas extends JTextPane {
     int height = box.getOriginalHeight() - (2 * EditorBox.getCornerSize());
     // Uses the current curWidth and box size. It moves the image without recomputing its size, and
     // needs box to be set.
-    curX = (horizAlign == 1 ? (width - curWidth) / 2 : horizAlign == 2 ? width - curWidth : 0);
+    curX = (horizAlign == ImageDialog.CENTER_ALIGN ? (width - curWidth) / 2 : horizAlign == ImageDialog.RIGHT_ALIGN ? width - curWidth : 0);
   }
 
   public int getVertAlign() {
@@ -632,7 +633,7 @@ public class EditorCanvas extends JTextPane {
     int width = box.getOriginalWidth() - (2 * EditorBox.getCornerSize());
     int height = box.getOriginalHeight() - (2 * EditorBox.getCornerSize());
     // Same rule as setHorizAlign, with 4 as bottom.
-    curY = (vertAlign == 1 ? (height - curHeight) / 2 : vertAlign == 4 ? height - curHeight : 0);
+    curY = (vertAlign == ImageDialog.CENTER_ALIGN ? (height - curHeight) / 2 : vertAlign == ImageDialog.BOTTOM_ALIGN ? height - curHeight : 0);
   }
 
   private void setImageXY(int locX, int locY) {
