@@ -955,7 +955,6 @@ public class CanvasPanel extends JLayeredPane implements CanvasInterface {
     }
 
     private void formKeyReleased(java.awt.event.KeyEvent evt) {
-        int mods = evt.getModifiers();
         int key = evt.getKeyCode();
         // Releasing Ctrl, or Cmd on macOS, ends multi-selection. The group may be null before any
         // boxes exist.

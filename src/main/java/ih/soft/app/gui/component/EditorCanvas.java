@@ -618,7 +618,6 @@ public class EditorCanvas extends JTextPane {
   public void setHorizAlign(int align) {
     this.horizAlign = align;
     int width = box.getOriginalWidth() - (2 * EditorBox.getCornerSize());
-    int height = box.getOriginalHeight() - (2 * EditorBox.getCornerSize());
     // Uses the current curWidth and box size. It moves the image without recomputing its size, and
     // needs box to be set.
     curX = (horizAlign == ImageDialog.CENTER_ALIGN ? (width - curWidth) / 2 : horizAlign == ImageDialog.RIGHT_ALIGN ? width - curWidth : 0);
@@ -630,7 +629,6 @@ public class EditorCanvas extends JTextPane {
 
   public void setVertAlign(int align) {
     this.vertAlign = align;
-    int width = box.getOriginalWidth() - (2 * EditorBox.getCornerSize());
     int height = box.getOriginalHeight() - (2 * EditorBox.getCornerSize());
     // Same rule as setHorizAlign, with 4 as bottom.
     curY = (vertAlign == ImageDialog.CENTER_ALIGN ? (height - curHeight) / 2 : vertAlign == ImageDialog.BOTTOM_ALIGN ? height - curHeight : 0);

@@ -786,8 +786,6 @@ public class InfoMap extends JLayeredPane {
 		locX = locX + x - this.dragX;
 		int y = evt.getY();
 		locY = locY + y - this.dragY;
-		int minX = this.getWidth() - this.selector.getWidth();
-		int minY = this.getHeight() - this.selector.getHeight();
 		// The selector follows the pointer by its offset from the grab point, and nothing limits
 		// it to the map's bounds.
 		this.selector.setBounds(locX, locY, this.selector.getWidth(), this.selector.getHeight());
